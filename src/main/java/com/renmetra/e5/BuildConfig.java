@@ -1,0 +1,5 @@
+package com.renmetra.e5;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
