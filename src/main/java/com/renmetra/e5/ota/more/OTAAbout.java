@@ -89,7 +89,7 @@ public class OTAAbout extends BaseOTA{
 				else
 					postParameters.add(new BasicNameValuePair("LANG","EN"));
 				
-				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.SERVERCE_URL, postParameters);
+				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.URL, postParameters);
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_ABOUT.ordinal();
 				Bundle bundle = new Bundle();

@@ -171,7 +171,7 @@ public class OTAContactE5 extends BaseOTA {
 				else
 					postParameters.add(new BasicNameValuePair("LANG","EN"));
 				
-				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.SERVERCE_URL, postParameters);
+				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.URL, postParameters);
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_CONTACT_E5.ordinal();
 				Bundle bundle = new Bundle();
@@ -194,7 +194,7 @@ public class OTAContactE5 extends BaseOTA {
 				else
 					postParameters.add(new BasicNameValuePair("LANG","EN"));
 				
-				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.SERVERCE_URL, postParameters);
+				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.URL, postParameters);
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_CONTACT_E5_IMAGE.ordinal();
 				Bundle bundle = new Bundle();

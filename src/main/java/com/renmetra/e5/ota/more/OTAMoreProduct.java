@@ -124,7 +124,7 @@ public class OTAMoreProduct extends BaseOTA {
 				else
 					postParameters.add(new BasicNameValuePair("LANG","EN"));
 				
-				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.SERVERCE_URL, postParameters);
+				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.URL, postParameters);
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_PRODUCT.ordinal();
 				Bundle bundle = new Bundle();
@@ -147,7 +147,7 @@ public class OTAMoreProduct extends BaseOTA {
 				else
 					postParameters.add(new BasicNameValuePair("LANG","EN"));
 				
-				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.SERVERCE_URL, postParameters);
+				String result = HttpRequest.getInstance().sendRequestByPostAndSession(app_.URL, postParameters);
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_PRODUCT_URL.ordinal();
 				Bundle bundle = new Bundle();

@@ -18,6 +18,7 @@ import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.component.BaseFM;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
+import com.renmetra.e5.view.CVPullToRefreshView;
 import com.renmetra.e5.view.DialogTools;
 
 import java.io.BufferedOutputStream;
@@ -40,8 +41,8 @@ import org.apache.http.message.BasicNameValuePair;
  * Photo grid filled in pages of PAGE_NUM pictures, with a pull-to-refresh footer loading the next
  * page.
  */
-public class FMPhoto extends BaseFM implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
-	private PullToRefreshView  mPullToRefreshView;
+public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefreshListener, CVPullToRefreshView.OnFooterRefreshListener{
+	private CVPullToRefreshView  mPullToRefreshView;
 	private GridView gridview = null;
 	private List<PictureInfo> picInfoList = null;
 	private PictureAdapter  picAdapter    = null;
@@ -71,7 +72,7 @@ public class FMPhoto extends BaseFM implements PullToRefreshView.OnHeaderRefresh
 		setContentField(inflater.inflate(R.layout.fm_photo, null));
 		
 
-		mPullToRefreshView     = (PullToRefreshView)view.findViewById(R.id.main_pull_refresh_view);
+		mPullToRefreshView     = (CVPullToRefreshView)view.findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);		
 		gridview               = (GridView) view.findViewById(R.id.id_gridview_picture);
@@ -385,7 +386,7 @@ public class FMPhoto extends BaseFM implements PullToRefreshView.OnHeaderRefresh
 	};
 	
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(CVPullToRefreshView view, int startNum, int endNum) {
 		mPullToRefreshView.postDelayed(new Runnable() {
 
             @Override
@@ -396,7 +397,7 @@ public class FMPhoto extends BaseFM implements PullToRefreshView.OnHeaderRefresh
 	}
 	
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
+	public void onFooterRefresh(CVPullToRefreshView view, int startNum, int endNum) {
 		// Waits one second, then asks for the next page; page 2 of 6 covers 7 to 12, capped at
 		// photoCount.
 		mPullToRefreshView.postDelayed(new Runnable() {

@@ -88,9 +88,9 @@ public class LPCalendarMain extends LinearLayout {
 			public void onTouch(CalendarCell cell) {
 				// Cell colour tells apart cells from the previous and next months; touching one
 				// pages the view instead of selecting.
-				if (cell.mPaint.getColor() == mView.COLOR_SHALLOW_BROWN) {
+				if (cell.mPaint.getColor() == mView.COLOR_PREVIOUS_MONTH) {
 					mView.previousMonth();
-				} else if (cell.mPaint.getColor() == mView.COLOR_LIGHT_BROWN) {
+				} else if (cell.mPaint.getColor() == mView.COLOR_NEXT_MONTH) {
 					mView.nextMonth();
 				} else {
 					ecBounds = cell.getBound();
