@@ -139,11 +139,12 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
     {
         String[] groups = result.split("\\\n");
 
-        // A short page means this path is exhausted; move on to the next one
+        // A short page means this path is exhausted; move on to the next one, whose first page
+        // the next pull up asks for, since it adds one to pageIndex first
         if (groups.length < NUM_EVERY_PAGE)
         {
             pathIndex++;
-            pageIndex = 0;
+            pageIndex = -1;
         }
         for (int i = 0; i < groups.length; i++)
         {
@@ -226,7 +227,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
                 else
                 {
                     pathIndex++;
-                    pageIndex = 0;
+                    pageIndex = -1;
                 }
             }
         }

@@ -211,7 +211,6 @@ public class OTALogin extends BaseOTA
 			public void onClick(View v)
 			{
 				getMsgAuth();
-				btn_get_msg_auth.setEnabled(false);
 			}
 		});
 	}
@@ -312,6 +311,7 @@ public class OTALogin extends BaseOTA
 		// 判断是否为有效的手机号码
 		if(isEffectivePhoneNumber(phonenum))
 		{
+			btn_get_msg_auth.setEnabled(false);
 			randomAuth = new SecureRandom().nextInt(8999) + 1000;
 			new Thread(new Runnable()
 			{

@@ -1,0 +1,156 @@
+package com.renmetra.e5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import appserver.AppHandlerServer;
+
+import com.renmetra.e5.component.ActivityManager;
+import com.renmetra.e5.component.ApplicationGlobal;
+import com.renmetra.e5.component.FileCommon;
+import com.renmetra.e5.ota.OTAMainMenu;
+import com.renmetra.e5.ota.OTASplash;
+import com.renmetra.e5.ota.login.OTALogin;
+import com.renmetra.e5.server.HttpRequest;
+import com.renmetra.e5.view.CVPullToRefreshView;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the stand-in server once, points the app's HTTP proxy setting at it, and runs the app the
+ * way Android would: from the launcher, one started activity after another.
+ */
+public final class TestSupport {
+    private static AppHandlerServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in (once) and clears what the app keeps between runs in its singletons. */
+    public static AppHandlerServer startServer() throws IOException {
+        if (server == null) {
+            server = new AppHandlerServer(0, Paths.get("stubs/server/data.txt"));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        FileCommon.Instance().setMapSearchResultString(null);
+        FileCommon.Instance().setMapSearchingFlag(false);
+        ActivityManager.getActivityManager().popAllActivity();
+        return server;
+    }
+
+    /** Runs the main looper and waits (15 s at most) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets the main looper's clock run on, as the app's delayed posts expect. */
+    public static void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity that the given one starts, and starts it as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        waitFor(cls.getSimpleName() + " to be started",
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static OTALogin launch() {
+        OTASplash splash = Robolectric.buildActivity(OTASplash.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        return follow(splash, OTALogin.class);
+    }
+
+    public static OTAMainMenu logIn(OTALogin login, String account, String password) {
+        ((EditText) login.findViewById(R.id.editText_account)).setText(account);
+        ((EditText) login.findViewById(R.id.editText_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        return follow(login, OTAMainMenu.class);
+    }
+
+    public static OTAMainMenu logIn() {
+        return logIn(launch(), "admin", "123456");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message_view);
+    }
+
+    /** The server's answer to the pairs, through the app's own session. */
+    public static String ask(String... pairs) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        return HttpRequest.getInstance().sendRequestByPostAndSession(ApplicationGlobal.URL, params);
+    }
+
+    /** Pulls the list or grid of a CVPullToRefreshView down at its top, and waits out the app's delay. */
+    public static void pullDown(View root) {
+        CVPullToRefreshView pull = (CVPullToRefreshView) root.findViewById(R.id.main_pull_refresh_view);
+        ((AbsListView) pull.getChildAt(1)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, 50, 450);
+        idleFor(1000);
+    }
+
+    /** Pulls the list or grid of a CVPullToRefreshView up at its bottom, and waits out the app's delay. */
+    public static void pullUp(View root) {
+        CVPullToRefreshView pull = (CVPullToRefreshView) root.findViewById(R.id.main_pull_refresh_view);
+        AbsListView list = (AbsListView) pull.getChildAt(1);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, 450, 50);
+        idleFor(1000);
+    }
+
+    private static void drag(View view, int fromY, int toY) {
+        long t = 0;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int step = 1; step <= 4; step++) {
+            int y = fromY + (toY - fromY) * step / 4;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+}
