@@ -28,7 +28,9 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -41,15 +43,24 @@ import org.robolectric.shadows.ShadowDialog;
  * way Android would: from the launcher, one started activity after another.
  */
 public final class TestSupport {
-    private static AppHandlerServer server;
+    private static final Map<String, AppHandlerServer> servers = new HashMap<String, AppHandlerServer>();
 
     private TestSupport() {
     }
 
-    /** Starts the stand-in (once) and clears what the app keeps between runs in its singletons. */
     public static AppHandlerServer startServer() throws IOException {
+        return startServer("stubs/server/data.txt");
+    }
+
+    /**
+     * Starts a stand-in on the data file (once a file), points the app at it and clears what the app
+     * keeps between runs in its singletons.
+     */
+    public static AppHandlerServer startServer(String dataFile) throws IOException {
+        AppHandlerServer server = servers.get(dataFile);
         if (server == null) {
-            server = new AppHandlerServer(0, Paths.get("stubs/server/data.txt"));
+            server = new AppHandlerServer(0, Paths.get(dataFile));
+            servers.put(dataFile, server);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -127,20 +138,22 @@ public final class TestSupport {
 
     /** Pulls the list or grid of a CVPullToRefreshView down at its top, and waits out the app's delay. */
     public static void pullDown(View root) {
-        CVPullToRefreshView pull = (CVPullToRefreshView) root.findViewById(R.id.main_pull_refresh_view);
-        ((AbsListView) pull.getChildAt(1)).setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 50, 450);
-        idleFor(1000);
+        pull(root, -1, 50, 450);
     }
 
     /** Pulls the list or grid of a CVPullToRefreshView up at its bottom, and waits out the app's delay. */
     public static void pullUp(View root) {
+        pull(root, 1, 450, 50);
+    }
+
+    private static void pull(View root, int direction, int fromY, int toY) {
         CVPullToRefreshView pull = (CVPullToRefreshView) root.findViewById(R.id.main_pull_refresh_view);
         AbsListView list = (AbsListView) pull.getChildAt(1);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 450, 50);
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(direction * Math.max(list.getHeight(), 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        drag(pull, fromY, toY);
         idleFor(1000);
     }
 

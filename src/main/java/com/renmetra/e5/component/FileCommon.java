@@ -43,20 +43,24 @@ public class FileCommon {
 
 	/**
 	 * If the dates differ, parts are compared in order. For 2024-03-01 to 2024-02-28, 3 > 2 gives
-	 * false. The time arguments are not used.
+	 * false. On equal dates the times ("H:m:s") are compared the same way, so 18:00:00 to 08:00:00
+	 * gives false.
 	 */
 	public boolean checkIsStartTimeSimallerThanEndTime(String startDate, String endDate, String startTime, String endTime) {
 		boolean isAvailable = false;
 		if (startDate == null || endDate == null) {
 			return false;
 		} else {
-			// When the dates are equal, every part is equal, so this path always reaches true.
+			// On equal dates the times decide; the first differing part decides.
 			if (startDate.equals(endDate)) {
-				String[] startTimeStr = splitStrings(startDate, "-");
-				String[] endTimeStr = splitStrings(endDate, "-");
+				String[] startTimeStr = splitStrings(startTime, ":");
+				String[] endTimeStr = splitStrings(endTime, ":");
 				for (int i = 0; i < startTimeStr.length; i++) {
 					if (Integer.parseInt(startTimeStr[i]) > Integer.parseInt(endTimeStr[i])) {
 						return isAvailable;
+					}
+					if (Integer.parseInt(startTimeStr[i]) < Integer.parseInt(endTimeStr[i])) {
+						break;
 					}
 				}
 

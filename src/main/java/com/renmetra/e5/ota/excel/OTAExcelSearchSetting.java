@@ -246,9 +246,9 @@ public class OTAExcelSearchSetting extends BaseOTA {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					app_.getSearchConditionsAnalysis().patrolState = 1;
 					cbStatus2.setChecked(false);
 					cbStatus3.setChecked(false);
+					app_.getSearchConditionsAnalysis().patrolState = 1;
 				} else {
 					app_.getSearchConditionsAnalysis().patrolState = -1;
 				}
@@ -260,9 +260,9 @@ public class OTAExcelSearchSetting extends BaseOTA {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					app_.getSearchConditionsAnalysis().patrolState = 2;
 					cbStatus1.setChecked(false);
 					cbStatus3.setChecked(false);
+					app_.getSearchConditionsAnalysis().patrolState = 2;
 				} else {
 					app_.getSearchConditionsAnalysis().patrolState = -1;
 				}
@@ -274,9 +274,9 @@ public class OTAExcelSearchSetting extends BaseOTA {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					app_.getSearchConditionsAnalysis().patrolState = 3;
 					cbStatus1.setChecked(false);
 					cbStatus2.setChecked(false);
+					app_.getSearchConditionsAnalysis().patrolState = 3;
 				} else {
 					app_.getSearchConditionsAnalysis().patrolState = -1;
 				}
