@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class TestSupport {
     private static final Map<String, AppHandlerServer> servers = new HashMap<String, AppHandlerServer>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
     private TestSupport() {
     }
@@ -67,6 +69,7 @@ public final class TestSupport {
         FileCommon.Instance().setMapSearchResultString(null);
         FileCommon.Instance().setMapSearchingFlag(false);
         ActivityManager.getActivityManager().popAllActivity();
+        controllers.clear();
         return server;
     }
 
@@ -98,7 +101,14 @@ public final class TestSupport {
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Comes back to the activity, as when a screen above it closes. */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     public static OTALogin launch() {

@@ -19,8 +19,4 @@ public class Ground {
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
-
-	public GeoPoint getAnchor() {
-		return anchor;
-	}
 }
