@@ -25,6 +25,7 @@ import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.CVPullToRefreshView;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +72,13 @@ public final class TestSupport {
         ActivityManager.getActivityManager().popAllActivity();
         controllers.clear();
         return server;
+    }
+
+    /** Points the app at a closed port, so that every request fails until startServer. */
+    public static void stopAnswering() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** Runs the main looper and waits (15 s at most) until the condition holds. */

@@ -21,12 +21,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import appserver.AppHandlerServer;
+
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.ota.OTAMainMenu;
 import com.renmetra.e5.ota.excel.OTAExcelSearchSetting;
 
-import java.net.ServerSocket;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -40,10 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SearchSettingTest {
     private OTAMainMenu menu;
     private ApplicationGlobal app;
+    private AppHandlerServer server;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        server = startServer();
         menu = logIn();
         app = (ApplicationGlobal) menu.getApplication();
         menu.findViewById(R.id.RadioButton1).performClick();
@@ -107,10 +109,7 @@ public class SearchSettingTest {
     @Test
     public void theListsAreFetchedFirstWhenOneIsMissingAndALineIsRequired() throws Exception {
         app.setAllPath("");
-        int port = Integer.getInteger("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        stopAnswering();
         OTAExcelSearchSetting settings = Robolectric.buildActivity(OTAExcelSearchSetting.class, openSearch())
                 .setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -120,7 +119,7 @@ public class SearchSettingTest {
         assertEquals(settings.getString(R.string.STR_MAP_05), dialogMessage());
         assertFalse(settings.isFinishing());
 
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         OTAExcelSearchSetting again = Robolectric.buildActivity(OTAExcelSearchSetting.class, openSearch())
                 .setup().get();
         waitFor("the fetched lines", () -> "East Ring".equals(text(again.getWindow().getDecorView(),

@@ -60,11 +60,11 @@ public class TablesTest {
     @Test
     public void rawDataPagesTodaysRecordsUnderItsHeader() {
         ListView list = (ListView) tables.findViewById(R.id.id_listview);
-        assertEquals(1, list.getHeaderViewsCount());
-        assertTrue(list.getAdapter().getView(0, null, list) instanceof CVExcelOriginHeader);
         int today = ask("FUN", "ORIGINDATA", "BTIME", day(0) + " 00:00:01", "ETIME", day(0) + " 23:59:59")
                 .split("\n").length;
         waitFor("the first page", () -> rows(list) == 20);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertTrue(list.getAdapter().getView(0, null, list) instanceof CVExcelOriginHeader);
         assertEquals("East 02", cell(list, 0, "place"));
         assertEquals("Zhang San", cell(list, 0, "person"));
 

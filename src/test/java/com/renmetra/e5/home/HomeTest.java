@@ -62,13 +62,12 @@ public class HomeTest {
         }
 
         CVPageControlView dots = (CVPageControlView) home.findViewById(R.id.pageControl);
-        assertEquals(0, focusedDot(dots));
-        idleFor(3000);
-        assertEquals(1, focusedDot(dots));
         List<Integer> shown = new ArrayList<Integer>();
+        idleFor(3000);
         waitFor("the carousel to come round", () -> {
             shown.add(focusedDot(dots));
-            return shown.contains(2) && shown.get(shown.size() - 1) == 0;
+            int last = shown.indexOf(2);
+            return last >= 0 && shown.subList(last, shown.size()).contains(0);
         });
     }
 

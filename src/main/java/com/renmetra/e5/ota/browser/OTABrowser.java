@@ -66,7 +66,7 @@ public class OTABrowser extends BaseOTA {
 	    });
 
 	    browser.clearCache(true);
-	    browser.loadUrl("http://www.baidu.com");
+	    browser.loadUrl(cUrl);
 	    browser.requestFocus();
 
 

@@ -66,8 +66,8 @@ public class OTAContactE5 extends BaseOTA {
 					}
 		}, null);
 		
-		// Get contact content
-		sendRequestContactE5();
+		// Get the contact picture; its answer brings the contact content
+		sendRequestContactE5Image();
 	}
 	
 	Handler mHandler = new Handler(){
