@@ -45,9 +45,9 @@ public class Launcher {
             screen.findViewById(R.id.button_login).performClick();
             Activity login = screen;
             waitFor("an answer to the login", () -> shadowOf(login).peekNextStartedActivity() != null
-                    || login.getString(R.string.STR_Login_29).equals(dialogMessageOrNull()));
+                    || login.getString(R.string.STR_Login_29).equals(dialogMessage()));
             if (shadowOf(login).peekNextStartedActivity() == null) {
-                System.out.println("Login refused: " + dialogMessageOrNull());
+                System.out.println("Login refused: " + dialogMessage());
                 return;
             }
             Activity menu = next(login);
@@ -57,14 +57,6 @@ public class Launcher {
             Thread.sleep(1000);
             idleFor(0);
             print(menu);
-        }
-    }
-
-    private static String dialogMessageOrNull() {
-        try {
-            return dialogMessage();
-        } catch (RuntimeException e) {
-            return null;
         }
     }
 
