@@ -92,10 +92,6 @@ public class AppHandlerServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** The texts that SMS would have sent, as "mobile: text". */
 	public List<String> outbox() {
 		return outbox;

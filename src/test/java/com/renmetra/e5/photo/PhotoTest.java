@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
