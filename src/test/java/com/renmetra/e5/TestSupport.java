@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import appserver.AppHandlerServer;
@@ -28,8 +29,10 @@ import com.renmetra.e5.view.CVPullToRefreshView;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +149,22 @@ public final class TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View message = dialog == null ? null : dialog.findViewById(R.id.message_view);
         return message == null ? null : ((TextView) message).getText().toString();
+    }
+
+    /** How many checks of the lines were missed today until now, as the server counts them. */
+    public static int missedSoFar(String... lines) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        int missed = 0;
+        for (String line : lines) {
+            missed += Integer.parseInt(ask("FUN", "ANALYSISRESULTCOUNT", "BTIME", now.substring(0, 10) + " 00:00:01",
+                    "ETIME", now, "PATHNAME", line, "PATROLSTATE", "漏检"));
+        }
+        return missed;
+    }
+
+    /** The rows that a list shows, its header views left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     /** The server's answer to the pairs, through the app's own session. */

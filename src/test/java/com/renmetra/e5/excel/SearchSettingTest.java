@@ -4,7 +4,6 @@ import static com.renmetra.e5.TestSupport.*;
 import static com.renmetra.e5.excel.TablesTest.cell;
 import static com.renmetra.e5.excel.TablesTest.day;
 import static com.renmetra.e5.excel.TablesTest.returnResult;
-import static com.renmetra.e5.excel.TablesTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -49,10 +49,6 @@ public class TablesTest {
         return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
     static String cell(ListView list, int row, String key) {
         return (String) ((Map<?, ?>) list.getAdapter().getItem(row + list.getHeaderViewsCount())).get(key);
     }

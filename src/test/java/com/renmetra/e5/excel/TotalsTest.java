@@ -3,7 +3,6 @@ package com.renmetra.e5.excel;
 import static com.renmetra.e5.TestSupport.*;
 import static com.renmetra.e5.excel.TablesTest.cell;
 import static com.renmetra.e5.excel.TablesTest.day;
-import static com.renmetra.e5.excel.TablesTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -14,9 +14,6 @@ import com.renmetra.e5.ota.home.OTACallPerson;
 import com.renmetra.e5.ota.home.OTAHomeExceptions;
 import com.renmetra.e5.ota.home.OTAHomeLostRecord;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +35,7 @@ public class HomeListsTest {
         ListView list = (ListView) lost.findViewById(R.id.id_home_exceptions_listview);
         assertEquals(lost.getString(R.string.STR_HOME_08), text(lost.getWindow().getDecorView(), R.id.title_txt1));
 
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        int total = 0;
-        for (String path : new String[] { "East Ring", "Harbour", "Warehouse", "New Site" }) {
-            total += Integer.parseInt(ask("FUN", "ANALYSISRESULTCOUNT", "BTIME", now.substring(0, 10) + " 00:00:01",
-                    "ETIME", now, "PATHNAME", path, "PATROLSTATE", "漏检"));
-        }
+        int total = missedSoFar("East Ring", "Harbour", "Warehouse", "New Site");
         waitFor("the first page", () -> rows(list) == 20);
         for (int pulls = 0; rows(list) < total && pulls < 6; pulls++) {
             int before = rows(list);
@@ -70,10 +62,6 @@ public class HomeListsTest {
         pullDown(errors.getWindow().getDecorView());
         waitFor("the first page again", () -> rows(list) == 20);
         assertOpensCallPerson(errors, list, 5, "Wang Wu");
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     private static void assertOpensCallPerson(Activity activity, ListView list, int row, String person) {

@@ -16,9 +16,7 @@ import com.renmetra.e5.view.CVPageControlView;
 import com.renmetra.e5.view.CVScrollLayout;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,12 +38,7 @@ public class HomeTest {
         View home = menu.getWindow().getDecorView();
         ApplicationGlobal app = (ApplicationGlobal) menu.getApplication();
 
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        int missed = 0;
-        for (String path : app.getAllPath().split("\n")) {
-            missed += Integer.parseInt(ask("FUN", "ANALYSISRESULTCOUNT", "BTIME", now.substring(0, 10) + " 00:00:01",
-                    "ETIME", now, "PATHNAME", path, "PATROLSTATE", "漏检"));
-        }
+        int missed = missedSoFar(app.getAllPath().split("\n"));
         assertTrue(missed >= 25);
         String expected = String.valueOf(missed);
         waitFor("the missed-check count", () -> expected.equals(text(home, R.id.id_txt_lost_count)));
