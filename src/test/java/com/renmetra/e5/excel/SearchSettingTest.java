@@ -105,6 +105,27 @@ public class SearchSettingTest {
     }
 
     @Test
+    public void aChosenLineIsKeptWhenTheSearchOpensAgain() {
+        ListView list = (ListView) menu.findViewById(R.id.id_listview);
+        for (int visit = 0; visit < 2; visit++) {
+            Intent request = openSearch();
+            OTAExcelSearchSetting settings = Robolectric.buildActivity(OTAExcelSearchSetting.class, request)
+                    .setup().get();
+            if (visit == 0) {
+                pick(settings, R.id.id_excel_edittext_path, 1);
+            }
+            assertEquals("Harbour", text(settings.getWindow().getDecorView(), R.id.id_excel_edittext_path));
+            settings.findViewById(R.id.id_btn_excel_search_setting_search).performClick();
+            list.setAdapter(null);
+            returnResult(menu, request, settings);
+            waitFor("the line's records", () -> rows(list) > 0);
+            for (int row = 0; row < rows(list); row++) {
+                assertEquals("Harbour", cell(list, row, "line"));
+            }
+        }
+    }
+
+    @Test
     public void theListsAreFetchedFirstWhenOneIsMissingAndALineIsRequired() throws Exception {
         app.setAllPath("");
         stopAnswering();

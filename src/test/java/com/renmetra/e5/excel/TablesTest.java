@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
@@ -82,6 +86,7 @@ public class TablesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void analysisTabOpensItsSearchAndFiltersByState() {
         menu.findViewById(R.id.radio1).performClick();
         Intent search = shadowOf(menu).getNextStartedActivity();
@@ -93,6 +98,7 @@ public class TablesTest {
         assertEquals("On Time", cell(list, 0, "status"));
         assertEquals("误点", cell(list, 1, "status"));
         assertEquals("Miss", cell(list, 2, "status"));
+        assertHeadingsOverColumns(list);
         pullUp(tables);
         waitFor("the next page", () -> rows(list) == 40);
 
@@ -110,6 +116,26 @@ public class TablesTest {
         for (int row = 0; row < 20; row++) {
             assertEquals("Miss", cell(list, row, "status"));
             assertEquals("East Ring", cell(list, row, "line"));
+        }
+    }
+
+    /** Each heading of the list's header stands whole (broken only between words) over its column. */
+    static void assertHeadingsOverColumns(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup header = (ViewGroup) list.getChildAt(0);
+        ViewGroup row = (ViewGroup) list.getChildAt(1);
+        assertEquals(row.getChildCount(), header.getChildCount());
+        for (int i = 0; i < header.getChildCount(); i++) {
+            TextView heading = (TextView) header.getChildAt(i);
+            TextView column = (TextView) row.getChildAt(i);
+            assertEquals(column.getLeft() + row.getLeft(), heading.getLeft() + header.getLeft());
+            assertEquals(column.getWidth(), heading.getWidth());
+            assertTrue(column.getRight() + row.getLeft() <= list.getWidth() - row.getPaddingRight());
+            Layout lines = heading.getLayout();
+            assertTrue(lines.getHeight() <= heading.getHeight());
+            for (int line = 0; line < lines.getLineCount() - 1; line++) {
+                assertEquals(' ', heading.getText().charAt(lines.getLineEnd(line) - 1));
+            }
         }
     }
 

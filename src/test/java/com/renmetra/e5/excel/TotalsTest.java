@@ -1,6 +1,7 @@
 package com.renmetra.e5.excel;
 
 import static com.renmetra.e5.TestSupport.*;
+import static com.renmetra.e5.excel.TablesTest.assertHeadingsOverColumns;
 import static com.renmetra.e5.excel.TablesTest.cell;
 import static com.renmetra.e5.excel.TablesTest.day;
 import static org.junit.Assert.assertEquals;
@@ -19,11 +20,13 @@ import com.renmetra.e5.ota.excel.CVExcelTotalList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotalsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void totalsShowTwentyLinesAtATimeFromTheSavedAnswer() throws Exception {
         startServer("src/test/resources/totals-data.txt");
         OTAMainMenu menu = logIn();
@@ -39,6 +42,7 @@ public class TotalsTest {
         assertTrue(list.getAdapter().getView(0, null, list) instanceof CVExcelTotalHeader);
         assertLine(list, 0, "Guard 25", "1", "1", "0", "0", "100%");
         assertLine(list, 19, "Guard 06", "1", "1", "0", "0", "100%");
+        assertHeadingsOverColumns(list);
 
         pullUp(totals);
         waitFor("the last lines", () -> rows(list) == 25);

@@ -109,15 +109,15 @@ public class OTAExcelSearchSetting extends BaseOTA {
 			this.showProgressDialog();// 显示等待提示框
 		} else {
 			// The pattern "\\\n" is an escaped newline in the regex, so this splits on single
-			// newlines. The first line becomes the default path. An empty allPath never reaches
-			// here, because of the check above.
+			// newlines. The first line becomes the default path while no line has been chosen yet.
+			// An empty allPath never reaches here, because of the check above.
 			String[] linesString = allPath.split("\\\n");
 
-			if (index == 2) {// 轨迹统计
+			if (index == 2 && "".equals(this.app_.getSearchConditionsTotal().pathName)) {// 轨迹统计
 				this.app_.getSearchConditionsTotal().pathName = linesString[0];
-			} else if (index == 1) {// 巡检对比（巡检分析）
+			} else if (index == 1 && "".equals(this.app_.getSearchConditionsAnalysis().pathName)) {// 巡检对比（巡检分析）
 				this.app_.getSearchConditionsAnalysis().pathName = linesString[0];
-			} else {//原始数据
+			} else if (index == 0 && "".equals(this.app_.getSearchConditionsOrigin().pathName)) {//原始数据
 				this.app_.getSearchConditionsOrigin().pathName = linesString[0];
 			}
 			et_path.setText(linesString[0]);
@@ -167,7 +167,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 		et_stime.setText(savedCondition.beginTime);
 		et_etime.setText(savedCondition.endTime);
 		
-		// The path is kept between visits, so a saved path replaces the default first line set
+		// The path is kept between visits, so a saved path replaces the first line shown
 		// above. Place and person were just cleared, so their checks below never pass here.
 		if (!"".equals(savedCondition.pathName)) {
 			et_path.setText(savedCondition.pathName);
