@@ -118,9 +118,9 @@ public final class TestSupport {
         return controller.get();
     }
 
-    /** Comes back to the activity, as when a screen above it closes. */
+    /** Comes back to the activity, stopped under a full screen above it, as when that screen closes. */
     public static void returnTo(Activity activity) {
-        controllers.get(activity).pause().resume();
+        controllers.get(activity).pause().stop().restart().start().resume();
     }
 
     public static OTALogin launch() {

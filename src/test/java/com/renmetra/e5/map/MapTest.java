@@ -150,6 +150,15 @@ public class MapTest {
     }
 
     @Test
+    public void offTimeChecksGetTheEarlyOrTheLateMarker() {
+        search(openMap(), 2, 0);
+        List<? extends OverlayItem> items = overlay(ItemizedOverlay.class).getAllItem();
+        assertEquals(R.drawable.mark_qualify, createdFrom(items.get(0).getMarker()));
+        assertEquals(R.drawable.mark_early, createdFrom(items.get(1).getMarker()));
+        assertEquals(R.drawable.mark_late, createdFrom(items.get(2).getMarker()));
+    }
+
+    @Test
     public void aSearchWithoutPlannedChecksSaysSo() {
         search(openMap(), 3, -1);
         assertEquals("", FileCommon.Instance().getMapSearchResultString());

@@ -22,6 +22,7 @@ import com.renmetra.e5.view.PhotoDetailView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public class PhotoTest {
                 .getChildAt(1);
         waitFor("the full picture", () -> shown.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+
+        full.onBackPressed();
+        assertTrue(full.isFinishing());
+        returnTo(menu);
+        waitFor("the first six pictures again", () -> grid.getAdapter().getCount() == 6
+                && IntStream.range(0, 6).allMatch(position -> loadedWidth(grid, position) > 0));
     }
 
     private static int loadedWidth(GridView grid, int position) {

@@ -409,9 +409,8 @@ public class FMMap extends BaseFM {
 		// A status field of "正常" or empty picks the marker from the search result text; any other
 		// status always shows the alarm marker.
 		if (datas[5].equals("正常") || datas[5].equals("")) {
-			int searchCase = searchResultCase(allSearchResultStrings[currentTimePeriod + index]);
-			// searchResultCase only yields QUALIFITY, UNDETECTED or DEFLAUT, so the EARLY and LATE
-			// branches are not reached from here.
+			int searchCase = searchResultCase(allSearchResultStrings[currentTimePeriod + index], datas);
+			// An off-time check (误点) is EARLY before its window starts and LATE after it ends.
 			switch (searchCase) {
 			case DEFLAUT: 
 				break;
@@ -435,11 +434,16 @@ public class FMMap extends BaseFM {
 		return qualifiedMmark;
 	}
 
-	private int searchResultCase(String strCase) {
+	private int searchResultCase(String strCase, String[] datas) {
 		if ("合格".equals(strCase)) {
 			return QUALIFITY;
 		} else if ("漏检".equals(strCase)) {
 			return UNDETECTED;
+		} else if ("误点".equals(strCase)) {
+			// A check time (datas[3]) before the window start (datas[1]) is early, any other late.
+			String[] start = FileCommon.Instance().splitStrings(datas[1], " ");
+			String[] check = FileCommon.Instance().splitStrings(datas[3], " ");
+			return FileCommon.Instance().checkIsStartTimeSimallerThanEndTime(start[0], check[0], start[1], check[1]) ? LATE : EARLY;
 		}
 		return DEFLAUT;
 	}

@@ -121,7 +121,13 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 	@Override
 	public void onResume() {
 		super.onResume();
-		
+		// Back from a screen that stopped the main menu: onStop emptied the list, so the photos are
+		// asked for again, as onCreateView does.
+		if (isRequestCancel && picInfoList != null && picInfoList.isEmpty()) {
+			photoPage = 0;
+			isRequestCancel = false;
+			sendRequestPhotoCount();
+		}
 	}
 
 	@Override
