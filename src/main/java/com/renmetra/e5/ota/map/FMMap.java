@@ -410,7 +410,8 @@ public class FMMap extends BaseFM {
 		// status always shows the alarm marker.
 		if (datas[5].equals("正常") || datas[5].equals("")) {
 			int searchCase = searchResultCase(allSearchResultStrings[currentTimePeriod + index], datas);
-			// An off-time check (误点) is EARLY before its window starts and LATE after it ends.
+			// An off-time check (误点) is EARLY when its check time (datas[3]) is before its window
+			// start (datas[1]), and LATE otherwise.
 			switch (searchCase) {
 			case DEFLAUT: 
 				break;
@@ -440,7 +441,6 @@ public class FMMap extends BaseFM {
 		} else if ("漏检".equals(strCase)) {
 			return UNDETECTED;
 		} else if ("误点".equals(strCase)) {
-			// A check time (datas[3]) before the window start (datas[1]) is early, any other late.
 			String[] start = FileCommon.Instance().splitStrings(datas[1], " ");
 			String[] check = FileCommon.Instance().splitStrings(datas[3], " ");
 			return FileCommon.Instance().checkIsStartTimeSimallerThanEndTime(start[0], check[0], start[1], check[1]) ? LATE : EARLY;
