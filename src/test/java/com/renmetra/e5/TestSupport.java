@@ -102,6 +102,19 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for a second and a half, for an answer that should change nothing. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Lets the main looper's clock run on, as the app's delayed posts expect. */
     public static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -121,6 +134,11 @@ public final class TestSupport {
     /** Comes back to the activity, stopped under a full screen above it, as when that screen closes. */
     public static void returnTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
+    }
+
+    /** Closes the activity for good, as Android does once it has finished. */
+    public static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
     }
 
     public static OTALogin launch() {
@@ -193,7 +211,7 @@ public final class TestSupport {
             list.scrollListBy(direction * Math.max(list.getHeight(), 1));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        drag(pull, fromY, toY);
+        drag(pull, Math.min(fromY, pull.getHeight() - 10), toY);
         idleFor(1000);
     }
 

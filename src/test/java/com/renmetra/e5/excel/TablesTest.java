@@ -72,6 +72,9 @@ public class TablesTest {
         waitFor("the next rows", () -> rows(list) == today);
         assertEquals("Pier 2", cell(list, today - 1, "place"));
         assertEquals("Crane light out", cell(list, today - 1, "case"));
+        pullUp(tables);
+        settle();
+        assertEquals(today, rows(list));
         pullDown(tables);
         waitFor("the first page again", () -> rows(list) == 20);
 
@@ -117,6 +120,19 @@ public class TablesTest {
             assertEquals("Miss", cell(list, row, "status"));
             assertEquals("East Ring", cell(list, row, "line"));
         }
+
+        SearchConditions analysis = ((ApplicationGlobal) menu.getApplication()).getSearchConditionsAnalysis();
+        analysis.beginDate = day(-2);
+        analysis.endDate = day(-1);
+        analysis.pathName = "Harbour";
+        analysis.patrolState = -1;
+        pullDown(tables);
+        waitFor("the first page of two days on Harbour", () -> rows(list) == 20);
+        pullUp(tables);
+        waitFor("the rest of them", () -> rows(list) == 24);
+        pullUp(tables);
+        settle();
+        assertEquals(24, rows(list));
     }
 
     /** Each heading of the list's header stands whole (broken only between words) over its column. */

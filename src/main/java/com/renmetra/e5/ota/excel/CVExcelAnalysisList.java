@@ -62,7 +62,8 @@ public class CVExcelAnalysisList extends LinearLayout implements
 					initDataList(result);
 					updateList();
 				}
-				else{
+				else if(dataList.isEmpty()){
+					// an empty next page keeps the rows already shown
 					mListView.setAdapter(null);
 				}
 			}

@@ -187,8 +187,8 @@ public class CVExcelOriginList extends LinearLayout implements
 				if (!"".equals(result)) {
 					initDataList(result);
 					updateList();
-				} else {
-					// 清空
+				} else if (dataList.isEmpty()) {
+					// 清空; an empty next page keeps the rows already shown
 					mListView.setAdapter(null);
 				}
 			}
