@@ -56,6 +56,13 @@ public class LoginTest {
         OTALogin next = launch();
         assertEquals("admin", text(next.getWindow().getDecorView(), R.id.editText_account));
         follow(next, OTAMainMenu.class);
+
+        saved.edit().putString("password", "changed").commit();
+        OTALogin refused = launch();
+        waitFor("the refused login", () -> refused.getString(R.string.STR_Login_29).equals(dialogMessage()));
+        ((CheckBox) refused.findViewById(R.id.checkbox_auto_login)).setChecked(false);
+        logIn(refused, "admin", "123456");
+        assertFalse(saved.getBoolean("autologin", true));
     }
 
     @Test

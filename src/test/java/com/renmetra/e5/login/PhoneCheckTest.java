@@ -36,6 +36,9 @@ public class PhoneCheckTest {
         assertRefused(login, "23800000009", R.string.STR_Login_18);
         assertRefused(login, "1380000000a", R.string.STR_Login_19);
         assertTrue(server.outbox().isEmpty());
+        ((EditText) login.findViewById(R.id.editText_msg_auth)).setText("0");
+        login.findViewById(R.id.button_login).performClick();
+        assertEquals(login.getString(R.string.STR_Login_21), dialogMessage());
 
         phone(login).setText("13800000009");
         login.findViewById(R.id.button_get_msg_auth).performClick();

@@ -432,7 +432,8 @@ public class OTALogin extends BaseOTA
 	private void checkMsgAuth()
 	{
 		
-		if((""+ randomAuth).equals(et_msg_auth.getText().toString()))
+		// randomAuth stays 0 until a code has gone out, so before that no typed code passes
+		if(randomAuth != 0 && (""+ randomAuth).equals(et_msg_auth.getText().toString()))
 		{
 			sendRequestLogin();
 			showProgressDialog();
@@ -621,6 +622,11 @@ public class OTALogin extends BaseOTA
 					{
 						//自动登录
 						OTALogin.this.getPreferences(0).edit().putBoolean("autologin", true).commit();
+					}
+					else
+					{
+						//取消自动登录
+						OTALogin.this.getPreferences(0).edit().putBoolean("autologin", false).commit();
 					}
 														
 					//保存用户名和密码，登录成功后
