@@ -58,7 +58,7 @@ public class HomeListsTest {
 
         waitFor("the first page", () -> rows(list) == 20);
         pullUp(errors.getWindow().getDecorView());
-        waitFor("the second page", () -> rows(list) == 3);
+        waitFor("the second page below the first", () -> rows(list) == 23);
         pullDown(errors.getWindow().getDecorView());
         waitFor("the first page again", () -> rows(list) == 20);
         assertOpensCallPerson(errors, list, 5, "Wang Wu");

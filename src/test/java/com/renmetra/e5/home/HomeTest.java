@@ -62,6 +62,9 @@ public class HomeTest {
             int last = shown.indexOf(2);
             return last >= 0 && shown.subList(last, shown.size()).contains(0);
         });
+
+        CVPageControlView nextDots = (CVPageControlView) logIn().findViewById(R.id.pageControl);
+        waitFor("the next main menu's carousel to turn", () -> focusedDot(nextDots) > 0);
     }
 
     private static int focusedDot(CVPageControlView dots) {

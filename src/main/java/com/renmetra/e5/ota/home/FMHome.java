@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,6 +60,8 @@ public class FMHome extends BaseFM {
 	private Button btnE;
 	private TextView txtLRCount;
 	private TextView txtECount;
+	/** The home tab made last, whose handler the one page-turning thread posts to. */
+	private static volatile FMHome current;
 
 	/**
 	 * Bound to the main looper so worker threads can post results here and views are touched only
@@ -155,11 +158,15 @@ public class FMHome extends BaseFM {
 					HttpResponse hr = hc.execute(hg);
 	                InputStream is = hr.getEntity().getContent();
                 	bms[i] = BitmapFactory.decodeStream(is);
+                	is.close();
                 	FileOutputStream fos = new FileOutputStream(file);
                 	BufferedOutputStream bos= new BufferedOutputStream(fos);
-                	bms[i].compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                	bos.flush();
-                	bos.close();
+                	try {
+                		bms[i].compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                		bos.flush();
+                	} finally {
+                		bos.close();
+                	}
                 	namelist.add(name);
 				} catch (Exception e) {
 					// Any single failure drops the whole batch and leaves the cached name list
@@ -212,6 +219,7 @@ public class FMHome extends BaseFM {
 		
 		setContentField(inflater.inflate(R.layout.fm_home, null));
 
+		current = this;
 		// The page-turning thread is started once per application. Without the app-wide flag, each
 		// new view would add another thread and the carousel would speed up.
 		if (!app_.isHomePageThreadStarted()) {			
@@ -219,11 +227,13 @@ public class FMHome extends BaseFM {
 						@Override
 						public void run() {
 							// The loop never ends; it posts a snap request every 3 seconds for as
-							// long as the process lives.
+							// long as the process lives, to the home tab made last.
 							while (true) {
 								try {
 									Thread.sleep(3000);
-									mHandler.sendEmptyMessage(MessageID.MESSAGE_HOME_SNAP_NEXT_IMAGE.ordinal());
+									FMHome home = current;
+									if (home != null)
+										home.mHandler.sendEmptyMessage(MessageID.MESSAGE_HOME_SNAP_NEXT_IMAGE.ordinal());
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -240,6 +250,8 @@ public class FMHome extends BaseFM {
 	public void onDestroy() {
 		super.onDestroy();
 		isCurrentTabActive=false;
+		if (current == this)
+			current = null;
 		
 		// Bitmaps are recycled only if onStop has not already cleared the list.
 		int SIZE=bitmapList.size();
@@ -371,6 +383,13 @@ public class FMHome extends BaseFM {
 									}									        
 							        
 									bitmapList.add(BitmapFactory.decodeStream(fis));
+									if (fis != null) {
+										try {
+											fis.close();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
 									
 								}
 								mHandler.sendEmptyMessage(MessageID.MESSAGE_HOME_REFRESH_IMAGE.ordinal());
@@ -386,7 +405,7 @@ public class FMHome extends BaseFM {
 		new Thread(new Runnable(){
 							@Override
 							public void run() {
-							    ApplicationGlobal app_g=(ApplicationGlobal)getActivity().getApplication();
+							    ApplicationGlobal app_g=app_;
 								app_g.getSearchConditionsAnalysis();
 								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								String strData = sDateFormat.format(new java.util.Date());
@@ -424,7 +443,7 @@ public class FMHome extends BaseFM {
 		new Thread(new Runnable(){
 							@Override
 							public void run() {
-								ApplicationGlobal app_g=(ApplicationGlobal)getActivity().getApplication();
+								ApplicationGlobal app_g=app_;
 								SearchConditions condition=app_g.getSearchConditionsAnalysis();
 
 								List<NameValuePair> postParameters = new ArrayList<NameValuePair>(3);

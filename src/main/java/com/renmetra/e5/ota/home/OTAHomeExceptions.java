@@ -100,7 +100,9 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
 
     private void initDataList(String result)
     {
-        dataList.clear();
+        // a next page adds to the rows already shown
+        if (pageIndex == 0)
+            dataList.clear();
         String [] groups = result.split("\n");
         for(int i=0;i<groups.length;i++)
         {
