@@ -19,6 +19,8 @@ import com.renmetra.e5.ota.more.OTAContactE5;
 import com.renmetra.e5.ota.more.OTAMoreProduct;
 import com.renmetra.e5.ota.more.OTATechnicalSupport;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,13 @@ public class MorePagesTest {
         OTAAbout about = open(R.id.btn_about, OTAAbout.class);
         waitFor("the about text", () -> text(about.getWindow().getDecorView(), R.id.textView_about)
                 .startsWith("巡检系统"));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            OTAAbout closed = open(R.id.btn_about, OTAAbout.class);
+            closed.findViewById(R.id.title_back).performClick();
+        }
+        settle();
+        assertEquals(null, dialogMessage());
         stopAnswering();
         OTAAbout failed = open(R.id.btn_about, OTAAbout.class);
         waitFor("the failure", () -> failed.getString(R.string.STR_COMMON_11).equals(dialogMessage()));

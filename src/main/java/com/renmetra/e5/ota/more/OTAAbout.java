@@ -66,10 +66,10 @@ public class OTAAbout extends BaseOTA{
 			if(msg.what == MessageID.MESSAGE_MORE_ABOUT.ordinal()){
 				String result = msg.getData().getString("moreabout");
 				// An empty reply is treated as a failed request and shows the common error dialog
-				// instead of the text.
+				// instead of the text, unless the screen has been closed meanwhile.
 				if(!"".equals(result)){
 					txtAbout.setText(result);
-				}else{
+				}else if(!isFinishing()){
 					DialogTools.getDialogForSingleButton(OTAAbout.this, null, OTAAbout.this.getResources().getString(R.string.STR_COMMON_11), null).show();
 				}
 				

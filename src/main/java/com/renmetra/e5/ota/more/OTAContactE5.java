@@ -102,7 +102,7 @@ public class OTAContactE5 extends BaseOTA {
 						txt_contact_1.setText(strContract[0]);
 						txt_contact_2.setText(strContract[1]);
 					}
-				}else{
+				}else if(!isFinishing()){
 					DialogTools.getDialogForSingleButton(OTAContactE5.this, null, OTAContactE5.this.getResources().getString(R.string.STR_COMMON_11), null).show();
 				}
 				
@@ -241,6 +241,7 @@ public class OTAContactE5 extends BaseOTA {
 					HttpResponse hr = hc.execute(hg);
 					InputStream is = hr.getEntity().getContent();
 					bms[i] = BitmapFactory.decodeStream(is);
+					is.close();
 				}catch(Exception e){
 					bms = null;
 					break;

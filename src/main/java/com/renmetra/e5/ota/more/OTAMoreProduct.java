@@ -22,6 +22,7 @@ import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.DialogTools;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -96,7 +97,7 @@ public class OTAMoreProduct extends BaseOTA {
 			         sendRequestMoreProductUrl();
 			         GetMoreImgsTask imgLoadTask = new GetMoreImgsTask();
 			         imgLoadTask.execute(urls);
-				}else{
+				}else if(!isFinishing()){
 					DialogTools.getDialogForSingleButton(OTAMoreProduct.this, null, OTAMoreProduct.this.getResources().getString(R.string.STR_COMMON_11), null).show();
 				}
 				
@@ -105,7 +106,7 @@ public class OTAMoreProduct extends BaseOTA {
 				if(!"".equals(result)){
 					// An empty answer keeps infoUrls null, so every cell button stays inert.
 					infoUrls = result.split("\\\n");
-				}else{
+				}else if(!isFinishing()){
 					DialogTools.getDialogForSingleButton(OTAMoreProduct.this, null, OTAMoreProduct.this.getResources().getString(R.string.STR_COMMON_11), null).show();
 				}
 			}
@@ -182,7 +183,9 @@ public class OTAMoreProduct extends BaseOTA {
 				HttpGet hg = new HttpGet(params[i]);
 				try{
 					HttpResponse hr = hc.execute(hg);
-					bms[i] = BitmapFactory.decodeStream(hr.getEntity().getContent());
+					InputStream is = hr.getEntity().getContent();
+					bms[i] = BitmapFactory.decodeStream(is);
+					is.close();
 				}catch(Exception e){
 					bms = null;
 					break;
@@ -258,6 +261,7 @@ public class OTAMoreProduct extends BaseOTA {
 				img.setImageBitmap(picList.get(position));
 			}	else{
 				params.height = app_.getDisplayMetrics().widthPixels/3;
+				img.setImageResource(R.drawable.photo_default_bg);
 			}
 			img.setLayoutParams(params);
 			
