@@ -107,7 +107,7 @@ public class LooseScreensTest {
     }
 
     private static MonthDisplayHelper helper(LPCalendarView view) {
-        return new MonthDisplayHelper(view.getYear(), view.getMonth(), Calendar.getInstance().getFirstDayOfWeek());
+        return new MonthDisplayHelper(view.getYear(), view.getMonth(), Calendar.SUNDAY);
     }
 
     /** Touches the cell in the row and column of the month grid. */

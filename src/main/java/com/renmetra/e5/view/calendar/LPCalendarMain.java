@@ -54,13 +54,12 @@ public class LPCalendarMain extends LinearLayout {
 		current_year = c.get(Calendar.YEAR);
 		current_month = c.get(Calendar.MONTH);
 
-		// Empty input means today. Calendar.MONTH is zero-based and values are not padded, so e.g.
-		// May 9 builds "202449".
+		// Empty input means today, as yyyymmdd with a 1-based month: May 9 2024 builds "20240509".
 		if ("".equalsIgnoreCase(valueTemp)) {
 			day = current_day;
 			year = current_year;
 			month = current_month;
-			valueTemp = "" + year + month + day;
+			valueTemp = String.format("%04d%02d%02d", year, month + 1, day);
 		} else {
 			int valueTempInt = Integer.parseInt(valueTemp);
 			// Splits yyyymmdd by digits: 20240509 gives year 2024, month 5, day 9. Non-numeric

@@ -95,6 +95,15 @@ public class LPCalendarView extends ImageView {
 	public LPCalendarView(Context c, AttributeSet attrs, int defStyle) {
 		super(c, attrs, defStyle);
 
+		// Set up as the constructor with a date value is, with no day given
+		this.context = c;
+		tempValue = "0";
+		mDecoration = c.getResources().getDrawable(
+				R.drawable.typeb_calendar_today);
+		mDecoraClick = c.getResources().getDrawable(
+				R.drawable.typeb_calendar_current);
+
+		initCalendarView();
 	}
 
 	String tempValue;
@@ -116,8 +125,7 @@ public class LPCalendarView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
-		// The width and height arguments are passed in swapped order.
-		setMeasuredDimension(height, width);
+		setMeasuredDimension(width, height);
 	}
 
 	/**
@@ -174,8 +182,9 @@ public class LPCalendarView extends ImageView {
 		
 		CELL_TEXT_SIZE = 20*ApplicationGlobal.getInstance().getDisplayMetrics().density;
 
+		// The week labels and the weekend columns are drawn Sunday first, whatever the locale
 		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR),
-				mRightNow.get(Calendar.MONTH), mRightNow.getFirstDayOfWeek());
+				mRightNow.get(Calendar.MONTH), Calendar.SUNDAY);
 	}
 
 	private CalendarCell mCells[][] = new CalendarCell[6][7];
@@ -243,6 +252,8 @@ public class LPCalendarView extends ImageView {
 				mDecoraOld[i] = null;
 			}
 		}
+		// The picked day's highlight is placed anew below, in the month now shown
+		mDecoraClick.setBounds(0, 0, 0, 0);
 
 		// One rect is reused for all 42 cells: it moves one cell width right per column and is
 		// reset to the left margin after each row, so every cell gets its own copy of the current
@@ -377,6 +388,8 @@ public class LPCalendarView extends ImageView {
 
 	public void setTimeInMillis(long milliseconds) {
 		mRightNow.setTimeInMillis(milliseconds);
+		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR),
+				mRightNow.get(Calendar.MONTH), Calendar.SUNDAY);
 
 		initCells();
 
@@ -443,16 +456,13 @@ public class LPCalendarView extends ImageView {
 			select_year = valueTempInt / 10000;
 			select_month = (valueTempInt % 10000) / 100;
 			select_day = valueTempInt % 100;
-			Calendar today = Calendar.getInstance();
-			int today_year = today.get(Calendar.YEAR);
-			int today_month = today.get(Calendar.MONTH);
-			today.get(Calendar.DATE);
-			// Months to move from the current month to the target, with select_month turned
-			// 0-based. For example, target 20250301 seen in 2024 month index 10 gives
-			// (2025-2024)*12 + 3 - 10 - 1 = 4 steps forward. The steps are counted from today, not
-			// from the month shown.
-			int D_value = (select_year - today_year) * 12 + select_month
-					- today_month - 1;
+			int shown_year = mHelper.getYear();
+			int shown_month = mHelper.getMonth();
+			// Months to move from the month shown to the target, with select_month turned
+			// 0-based. For example, target 20250301 with 2024 month index 10 shown gives
+			// (2025-2024)*12 + 3 - 10 - 1 = 4 steps forward.
+			int D_value = (select_year - shown_year) * 12 + select_month
+					- shown_month - 1;
 			if (D_value < 0) {
 				int value = Math.abs(D_value);
 				for (int i = 0; i < value; i++) {
@@ -523,8 +533,8 @@ public class LPCalendarView extends ImageView {
 	 */
 	public void goToday() {
 		Calendar cal = Calendar.getInstance();
-		// No first day of the week is given here, unlike in initCalendarView, so the helper's
-		// default is used.
+		// No first day of the week is given here, so the helper's default, Sunday, is used, as in
+		// initCalendarView.
 		mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR),
 				cal.get(Calendar.MONTH));
 
@@ -613,12 +623,9 @@ public class LPCalendarView extends ImageView {
 			mDecoration.draw(canvas);
 		}
 
-		// After the highlight is drawn, a fresh drawable is loaded with empty bounds. A highlight
-		// therefore shows only until the next redraw that is not preceded by initCells.
+		// The highlight stays where it was set until initCells places it anew.
 		if (null != mDecoraClick.getBounds()) {
 			mDecoraClick.draw(canvas);
-			mDecoraClick = context.getResources().getDrawable(
-					R.drawable.typeb_calendar_current);
 		}
 
 		Paint paint = new Paint();
