@@ -2,26 +2,34 @@ package com.renmetra.e5.photo;
 
 import static com.renmetra.e5.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.ota.OTAMainMenu;
 import com.renmetra.e5.ota.photo.OTAPhotoDetailActivity;
+import com.renmetra.e5.ota.photo.PictureAdapter;
+import com.renmetra.e5.ota.photo.PictureAdapterSaved;
 import com.renmetra.e5.ota.photo.PictureInfo;
 import com.renmetra.e5.view.PhotoDetailView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -75,9 +83,33 @@ public class PhotoTest {
 
         full.onBackPressed();
         assertTrue(full.isFinishing());
+        Bitmap shownBefore = ((PictureInfo) grid.getAdapter().getItem(0)).getBitmap();
         returnTo(menu);
+        assertTrue(shownBefore.isRecycled());
         waitFor("the first six pictures again", () -> grid.getAdapter().getCount() == 6
                 && IntStream.range(0, 6).allMatch(position -> loadedWidth(grid, position) > 0));
+    }
+
+    @Test
+    public void aReusedCellShowsAndOpensNothingOfItsFormerPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureInfo loaded = new PictureInfo();
+        loaded.setTotalName("26CB8305.jpg");
+        loaded.setBitmap(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
+        PictureInfo loading = new PictureInfo();
+        List<PictureInfo> pictures = Arrays.asList(loaded, loading);
+        PictureAdapter grid = new PictureAdapter(activity);
+        grid.setPictureInfoList(pictures);
+        PictureAdapterSaved list = new PictureAdapterSaved(activity);
+        list.setPictureInfoList(pictures);
+        for (BaseAdapter adapter : new BaseAdapter[] { grid, list }) {
+            ImageView image = (ImageView) adapter.getView(1, adapter.getView(0, null, null), null)
+                    .findViewById(R.id.itemImage);
+            assertEquals(R.drawable.photo_default_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     private static int loadedWidth(GridView grid, int position) {

@@ -134,10 +134,16 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 	public void onStop() {
 		super.onStop();
 		// Clearing the list makes later downloads and cache reads drop their results through their
-		// size > index checks.
+		// size > index checks. The pictures are let go here; onResume asks for them again.
 		isRequestCancel = true;
 		if(picInfoList!=null){
+			for (PictureInfo picInfo : picInfoList) {
+				if (picInfo.getBitmap() != null && !picInfo.getBitmap().isRecycled()) {
+					picInfo.getBitmap().recycle();
+				}
+			}
 			picInfoList.clear();
+			picAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -179,7 +185,7 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>(3);
 				postParameters.add(new BasicNameValuePair("FUN", "PHOTOCOUNT"));
 				HttpRequest instance = HttpRequest.getInstance();
-				ApplicationGlobal application = (ApplicationGlobal)getActivity().getApplication();
+				ApplicationGlobal application = app_;
 				String str = instance.sendRequestByPostAndSession("http://www.photo-service.example/AppHandler.ashx", postParameters);
 				
 				Message msg = new Message();
@@ -206,7 +212,7 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				postParameters.add(new BasicNameValuePair("BNUM", startIndex+""));
 				postParameters.add(new BasicNameValuePair("ENUM", endIndex+""));
 				HttpRequest instance = HttpRequest.getInstance();
-				ApplicationGlobal application = (ApplicationGlobal)getActivity().getApplication();
+				ApplicationGlobal application = app_;
 				String str = instance.sendRequestByPostAndSession("http://www.photo-service.example/AppHandler.ashx", postParameters);
 				
 				Message msg = new Message();
@@ -248,13 +254,17 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
                     inputStream = entity.getContent(); 
                     resultBitmap = BitmapFactory.decodeStream(inputStream);
                     
-                    FileOutputStream fos = new FileOutputStream(file);
-                	BufferedOutputStream bos = new BufferedOutputStream(fos);
-                	if(resultBitmap!=null){
-                		resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                	}
-                	bos.flush();
-                	bos.close();
+                    // Only a picture that decoded is kept, so a failed one is fetched again
+                    if(resultBitmap!=null){
+                    	FileOutputStream fos = new FileOutputStream(file);
+                    	BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    	try {
+                    		resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    		bos.flush();
+                    	} finally {
+                    		bos.close();
+                    	}
+                    }
                 	
                     return resultBitmap;
                 } finally {

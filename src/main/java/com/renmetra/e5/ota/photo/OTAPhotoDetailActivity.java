@@ -17,6 +17,7 @@ import com.renmetra.e5.view.PhotoDetailView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen view of one cached picture, found by the "PictureTotalName" extra.
@@ -69,6 +70,11 @@ public class OTAPhotoDetailActivity extends BaseOTA {
 				// If the file is missing, fis stays null and nothing is shown.
 				if(fis!=null){
 					imgView.setImageBitmap(BitmapFactory.decodeStream(fis));
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}

@@ -78,6 +78,11 @@ public class PictureAdapter extends BaseAdapter {
 					imageView.setOnTouchListener(onTouchImgViewTouchListener);
 					imageView.setTag(picInfo.getTotalName());
 					
+				} else {
+					// A reused cell shows and opens nothing of the entry it showed before
+					imageView.setImageResource(R.drawable.photo_default_bg);
+					imageView.setOnTouchListener(null);
+					imageView.setTag(null);
 				}
 				timeTextView.setText(picInfo.getTime());
 			}

@@ -96,14 +96,20 @@ public class PictureAdapterSaved extends BaseAdapter
 		PictureInfo info = picInfoList.get(position);
 		if(info != null)
 		{
-			// A recycled row whose new entry has no bitmap keeps the previous picture, listener
-			// and tag.
+			// A recycled row whose new entry has no bitmap shows and opens nothing of the entry
+			// it showed before.
 			if(info.getBitmap() != null)
 			{
 				holder.imageView.setImageBitmap(info.getBitmap());				
 				holder.imageView.setOnTouchListener(onTouchImgViewTouchListener);
 				// The tag carries the name passed to the detail screen on touch.
 				holder.imageView.setTag(info.getTotalName());
+			}
+			else
+			{
+				holder.imageView.setImageResource(R.drawable.photo_default_bg);
+				holder.imageView.setOnTouchListener(null);
+				holder.imageView.setTag(null);
 			}
 			
 			holder.timeTextView.setText(info.getTime());
