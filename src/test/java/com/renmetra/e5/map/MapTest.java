@@ -147,6 +147,11 @@ public class MapTest {
         assertEquals(R.drawable.mark_alarm, createdFrom(markers.getAllItem().get(1).getMarker()));
         assertEquals(R.drawable.mark_undetected, createdFrom(markers.getAllItem().get(2).getMarker()));
         assertEquals(15, map.getController().getZoom());
+
+        search(openMap(), 1, 1);
+        destroy(menu);
+        settle();
+        assertTrue(map.getOverlays().isEmpty());
     }
 
     @Test

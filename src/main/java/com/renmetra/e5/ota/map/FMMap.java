@@ -140,8 +140,10 @@ public class FMMap extends BaseFM {
 	public void onDestroy() {
 		if (mMapView != null) {
 			// The MapView is destroyed before the manager it depends on, and the manager is set to
-			// null so later pause or resume calls skip it.
+			// null so later pause or resume calls skip it. The view is set to null too, so that a
+			// picture that comes after this draws nothing.
 			mMapView.destroy();
+			mMapView = null;
 		}
 		if (mBMapMan != null) {
 			mBMapMan.destroy();
@@ -775,6 +777,8 @@ public class FMMap extends BaseFM {
 					msg.what = MessageID.MESSAGE_MAP_SEARCH_PICTURE.ordinal();
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
+				} finally {
+					hc.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
