@@ -148,6 +148,7 @@ public class BaseOTA extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         // Uses the manager stored in onCreate; it would be null if onCreate never set it.
         app_.getActivityManager().popActivity(this);
     }

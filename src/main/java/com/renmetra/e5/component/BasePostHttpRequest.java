@@ -11,6 +11,7 @@ import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -67,16 +68,23 @@ public class BasePostHttpRequest {
     }
 
     /**
-     * If it fails, httpResponse stays as it was, so the earlier response or null remains.
+     * If it fails, httpResponse stays as it was, so the earlier response or null remains. The body
+     * is read into memory before the connection is shut down.
      */
     public void sendPostRequest() {
         if (httpPost != null) {
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
             try {
-                httpResponse = new DefaultHttpClient(httpParams).execute(httpPost);
+                httpResponse = httpClient.execute(httpPost);
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+                }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }

@@ -12,6 +12,7 @@ import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -82,16 +83,21 @@ public class BasePostHttpRequest
 	}
 	
 	/**
-	 * Send once at a time: the response field is overwritten by each call.
+	 * Send once at a time: the response field is overwritten by each call. The body is read into
+	 * memory before the connection is shut down.
 	 */
 	public void sendPostRequest()
 	{
 		if(httpPost != null)
 		{
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			try
 			{
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 				httpResponse = httpClient.execute(httpPost);
+				if (httpResponse.getEntity() != null)
+				{
+					httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+				}
 			}
 			catch (ClientProtocolException e)
 			{
@@ -100,6 +106,10 @@ public class BasePostHttpRequest
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
