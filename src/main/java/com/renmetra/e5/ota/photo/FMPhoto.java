@@ -356,13 +356,14 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				// otherwise photoPage does not move.
 				if(pics.length == (enum_ - bnum + 1)){
 					photoPage ++;
+					int slot = picInfoList.size();
 					for(int i = 0; i < pics.length; i++){
 						PictureInfo pictureInfo = new PictureInfo();
 						String totalName = pics[i].substring(pics[i].lastIndexOf('/')+1); // 含后缀名
 						pictureInfo.setTotalName(totalName);
 						int index = totalName.indexOf('.'); // 不含后缀名的
-						// Names without a dot are left out of the list, so later list positions
-						// can shift against bnum.
+						// Names without a dot are left out of the list, and the loads below skip
+						// them too.
 						if(index>=0){
 							String name = totalName.substring(0, index);
 							pictureInfo.setName(name);
@@ -382,15 +383,18 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 					if(!isRequestCancel){
 						for(int i = 0; i < pics.length; i++){
 							String name = pics[i].substring(pics[i].lastIndexOf('/')+1);
+							if(name.indexOf('.') < 0){
+								continue;
+							}
 							File file = new File(ApplicationGlobal.androidFileName_, name); 
 							if(file.exists()){
-								// The list slot is bnum-1, because list positions start at 0 and
-								// server numbers start at 1.
-								readCacheImage(file, bnum+i-1);
+								// Each picture goes to the list slot that it was added at.
+								readCacheImage(file, slot);
 							}else{
-								BitmapDownloaderTask task = new  BitmapDownloaderTask(bnum+i-1);
+								BitmapDownloaderTask task = new  BitmapDownloaderTask(slot);
 								task.execute(pics[i]);
 							}
+							slot++;
 						}
 					}
 				}
