@@ -87,32 +87,31 @@ public final class TestSupport {
 
     /** Runs the main looper and waits (15 s at most) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        if (!runLooper(15000, condition)) {
+            fail("timed out waiting for " + what);
         }
-        fail("timed out waiting for " + what);
     }
 
     /** Runs the main looper for a second and a half, for an answer that should change nothing. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 1500;
+        runLooper(1500, () -> false);
+    }
+
+    /** Runs the main looper until the condition holds (true) or the time is up (false). */
+    private static boolean runLooper(int millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        return false;
     }
 
     /** Lets the main looper's clock run on, as the app's delayed posts expect. */
