@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 
 public class OTABrowser extends BaseOTA {
 	WebView browser;
@@ -19,7 +20,7 @@ public class OTABrowser extends BaseOTA {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app_.getActivityManager().pushActivity(this);
-		cUrl = this.getIntent().getStringExtra("browserurl");
+		cUrl = this.getIntent().getStringExtra(KEY_CONFIG.KEY_MORE_PRODUCT_BROWSER_URL);
 		// 填充布局内容
 		setContentField(getLayoutInflater()
 				.inflate(R.layout.page_browser, null));

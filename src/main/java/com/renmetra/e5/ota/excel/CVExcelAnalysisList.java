@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -57,7 +58,7 @@ public class CVExcelAnalysisList extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == MessageID.MESSAGE_EXCEL_ANALYSIS_DATA.ordinal()){
-				String result = msg.getData().getString("excelanalysis");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_ANALYSIS_DATA);
 				if(!"".equals(result)){
 					initDataList(result);
 					updateList();
@@ -161,7 +162,7 @@ public class CVExcelAnalysisList extends LinearLayout implements
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_EXCEL_ANALYSIS_DATA.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("excelanalysis",result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_ANALYSIS_DATA,result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg); 
 			} 

@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -168,7 +169,7 @@ public class CVExcelOriginList extends LinearLayout implements
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_EXCEL_ORIGIN_DATA.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("excelorigin", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_ORIGIN_DATA, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -183,7 +184,7 @@ public class CVExcelOriginList extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == MessageID.MESSAGE_EXCEL_ORIGIN_DATA.ordinal()) {
-				String result = msg.getData().getString("excelorigin");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_ORIGIN_DATA);
 				if (!"".equals(result)) {
 					initDataList(result);
 					updateList();

@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -149,7 +150,7 @@ public class CVExcelTotalList extends LinearLayout implements
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_EXCEL_TOTAL_DATA.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("exceltotal", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_TOTAL_DATA, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -164,7 +165,7 @@ public class CVExcelTotalList extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == MessageID.MESSAGE_EXCEL_TOTAL_DATA.ordinal()) {
-				String result = msg.getData().getString("exceltotal");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_TOTAL_DATA);
 				if (!"".equals(result)) {
 					initDataList(result);
 				} else {

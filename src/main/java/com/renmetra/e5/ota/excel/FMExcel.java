@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseFM;
+import com.renmetra.e5.component.KEY_CONFIG;
 
 /**
  * 点验Excel
@@ -62,7 +63,7 @@ public class FMExcel extends BaseFM {
 						// 设置 查询条件
 						Intent intent = new Intent(getActivity(),
 								OTAExcelSearchSetting.class);
-						intent.putExtra("keyexcelsearch", current_index);
+						intent.putExtra(KEY_CONFIG.KEY_INTENT_EXCEL_SEARCH, current_index);
 						startActivityForResult(intent, REQUEST_CODE_SEARCH);
 					}
 				});
@@ -118,7 +119,7 @@ public class FMExcel extends BaseFM {
 
 			Intent intent = new Intent(getActivity(),
 					OTAExcelSearchSetting.class);
-			intent.putExtra("keyexcelsearch", current_index);
+			intent.putExtra(KEY_CONFIG.KEY_INTENT_EXCEL_SEARCH, current_index);
 			startActivityForResult(intent, REQUEST_CODE_SEARCH);
 			break;
 		}
@@ -130,7 +131,7 @@ public class FMExcel extends BaseFM {
 		if (requestCode == REQUEST_CODE_SEARCH) {
 			if (resultCode == Activity.RESULT_OK) {
 				// 获取参数
-				data.getBooleanExtra("resultexcelsearch", true);
+				data.getBooleanExtra(KEY_CONFIG.KEY_RESULT_MSG_EXCEL_SEARCH, true);
 				// 再去后台请求Excel信息
 				if (current_index == 0) {
 					cvExcelOriginList.sendRequestSearchData();

@@ -18,6 +18,8 @@ import android.widget.TimePicker;
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
 import com.renmetra.e5.component.FileCommon;
+import com.renmetra.e5.component.KEY_CONFIG;
+import com.renmetra.e5.component.KEY_PREFERENCE;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -74,7 +76,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 		
 		// Any value other than 1 or 2, including a missing extra, is forced to 0 below, so later
 		// branches only ever see 0, 1 or 2.
-		index = this.getIntent().getIntExtra("keyexcelsearch", 0);
+		index = this.getIntent().getIntExtra(KEY_CONFIG.KEY_INTENT_EXCEL_SEARCH, 0);
 		
 		String strTitle;
 		if (index == 2) {
@@ -504,7 +506,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 						app_.getSearchConditionsAnalysis().pathName = ss[which];
 						// Only the analysis report remembers its last path in this activity's
 						// private preferences.
-						getPreferences(MODE_PRIVATE).edit().putString("analysispath", ss[which]).commit();
+						getPreferences(MODE_PRIVATE).edit().putString(KEY_PREFERENCE.PREFERENCE_KEY_ANALYSIS_PATH, ss[which]).commit();
 					} else {//原始数据
 						app_.getSearchConditionsOrigin().pathName = ss[which];
 					}
@@ -560,7 +562,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 		// are already stored in app_.
 		Intent intent = getIntent();
 		// 向intent中添加数据
-		intent.putExtra("resultexcelsearch", true);
+		intent.putExtra(KEY_CONFIG.KEY_RESULT_MSG_EXCEL_SEARCH, true);
 		setResult(RESULT_OK, intent);// 向前传递intent
 		
 		app_.getActivityManager().popActivity();
@@ -587,7 +589,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 					msg.what = MessageID.MESSAGE_EXCEL_SEARCH_PLACE_BY_PATH
 							.ordinal();
 					Bundle bundle = new Bundle();
-					bundle.putString("searchplacebypath", result1);
+					bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_PLACE_BY_PATH, result1);
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}
@@ -617,9 +619,9 @@ public class OTAExcelSearchSetting extends BaseOTA {
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_EXCEL_SEARCH_ALL_PATH_ADDRESS_PERSON.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("searchpath", result1);
-				bundle.putString("searchplace", result2);
-				bundle.putString("searchperson", result3);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PATH, result1);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PLACE, result2);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PERSON, result3);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -642,7 +644,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 				msg.what = MessageID.MESSAGE_EXCEL_SEARCH_ALL_PATH
 						.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("searchpath", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PATH, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -665,7 +667,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 				msg.what = MessageID.MESSAGE_EXCEL_SEARCH_ALL_ADDRESS
 						.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("searchplace", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PLACE, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -688,7 +690,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 				msg.what = MessageID.MESSAGE_EXCEL_SEARCH_ALL_PERSON
 						.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("searchperson", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PERSON, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -706,9 +708,9 @@ public class OTAExcelSearchSetting extends BaseOTA {
 			if (msg.what == MessageID.MESSAGE_EXCEL_SEARCH_ALL_PATH_ADDRESS_PERSON.ordinal()) {
 				hideProgressDialog();
 				
-				String result1 = msg.getData().getString("searchpath");
-				String result2 = msg.getData().getString("searchplace");
-				String result3 = msg.getData().getString("searchperson");
+				String result1 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PATH);
+				String result2 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PLACE);
+				String result3 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PERSON);
 				
 				if (!"".equals(result1)) {
 					allPath = result1;
@@ -722,7 +724,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 						app_.getSearchConditionsTotal().pathName = linesString[0];
 					} else if (index == 1) {// 巡检对比（巡检分析），保存上一次的路径名
 						app_.getSearchConditionsAnalysis().pathName = linesString[0];
-						getPreferences(MODE_PRIVATE).edit().putString("analysispath", linesString[0]).commit();
+						getPreferences(MODE_PRIVATE).edit().putString(KEY_PREFERENCE.PREFERENCE_KEY_ANALYSIS_PATH, linesString[0]).commit();
 					} else {//原始数据
 						app_.getSearchConditionsOrigin().pathName = linesString[0];
 					}
@@ -738,20 +740,20 @@ public class OTAExcelSearchSetting extends BaseOTA {
 					app_.setAllPerson(allPerson);
 				}
 			} else if (msg.what == MessageID.MESSAGE_EXCEL_SEARCH_ALL_PATH.ordinal()) {
-				String result = msg.getData().getString("searchpath");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PATH);
 
 				if ("".equals(result)) {	// 请求服务器异常
 					DialogTools.getDialogForSingleButton(OTAExcelSearchSetting.this
 							, null, getResources().getString(R.string.STR_COMMON_11), null).show();
 				}
 			} else if (msg.what == MessageID.MESSAGE_EXCEL_SEARCH_ALL_ADDRESS.ordinal()) {
-				String result = msg.getData().getString("searchplace");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PLACE);
 				if ("".equals(result)) {	// 请求服务器异常
 					DialogTools.getDialogForSingleButton(OTAExcelSearchSetting.this
 							, null, getResources().getString(R.string.STR_COMMON_11), null).show();
 				}
 			} else if (msg.what == MessageID.MESSAGE_EXCEL_SEARCH_ALL_PERSON.ordinal()) {
-				String result = msg.getData().getString("searchperson");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PERSON);
 				if ("".equals(result)) {	// 请求服务器异常
 					DialogTools.getDialogForSingleButton(OTAExcelSearchSetting.this
 							, null, getResources().getString(R.string.STR_COMMON_11), null).show();
@@ -760,7 +762,7 @@ public class OTAExcelSearchSetting extends BaseOTA {
 					.ordinal()) {
 				// A successful reply replaces the shared place list, so from now on the place
 				// dialog offers only the places on the chosen path.
-				String result = msg.getData().getString("searchplacebypath");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_PLACE_BY_PATH);
 				if (!"".equals(result)) {// 成功
 					app_.setAllPlace(result);
 					allPlace = app_.getAllPlace();

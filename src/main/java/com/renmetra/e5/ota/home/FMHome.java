@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.component.BaseFM;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -78,7 +79,7 @@ public class FMHome extends BaseFM {
 					sl.snapToNext();
 			} 
 			else if(msg.what==MessageID.MESSAGE_HOME_REQUEST_LOST_RECORD_COUNT.ordinal()){
-				String count = msg.getData().getString("homelostrecordcount");
+				String count = msg.getData().getString(KEY_CONFIG.KEY_MSG_HOME_LOST_RECORD_COUNT);
 				// A "0" reply shows the running total unchanged, whatever it holds.
 				if("0".equals(count)){
 					txtLRCount.setText(""+lost_record_count);
@@ -103,7 +104,7 @@ public class FMHome extends BaseFM {
 				sendRequestExceptionCount();
 			}
 			else if(msg.what==MessageID.MESSAGE_HOME_REQUEST_EXCEPTION_COUNT.ordinal()){
-				String count=msg.getData().getString("homeexceptioncount");
+				String count=msg.getData().getString(KEY_CONFIG.KEY_MSG_HOME_EXCEPTION_COUNT);
 				if(!"".equals(count) && !"0".equals(count))
 					txtECount.setText(count);
 				else
@@ -427,7 +428,7 @@ public class FMHome extends BaseFM {
 									Message msg = new Message();
 									msg.what=MessageID.MESSAGE_HOME_REQUEST_LOST_RECORD_COUNT.ordinal();
 									Bundle bundle = new Bundle();
-									bundle.putString("homelostrecordcount", result);										
+									bundle.putString(KEY_CONFIG.KEY_MSG_HOME_LOST_RECORD_COUNT, result);										
 									msg.setData(bundle);
 									mHandler.sendMessage(msg);
 								}
@@ -463,7 +464,7 @@ public class FMHome extends BaseFM {
 								Message msg = new Message();
 								msg.what=MessageID.MESSAGE_HOME_REQUEST_EXCEPTION_COUNT.ordinal();
 								Bundle bundle = new Bundle();
-								bundle.putString("homeexceptioncount", result);
+								bundle.putString(KEY_CONFIG.KEY_MSG_HOME_EXCEPTION_COUNT, result);
 								msg.setData(bundle);
 								mHandler.sendMessage(msg);							
 							}	

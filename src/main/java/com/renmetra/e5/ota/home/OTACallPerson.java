@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.DialogTools;
@@ -45,7 +46,7 @@ public class OTACallPerson extends BaseOTA{
 		
 		// The person name comes from the starting intent and is used both as the title and as the
 		// lookup key.
-		String nameString=this.getIntent().getStringExtra("callperson");
+		String nameString=this.getIntent().getStringExtra(KEY_CONFIG.KEY_CALL_PERSON);
 		
 		setTopBarAndAction(
 				nameString,
@@ -125,7 +126,7 @@ public class OTACallPerson extends BaseOTA{
 								Message msg = new Message();
 								msg.what=MessageID.MESSAGE_HOME_REQUEST_PERSON_INFO.ordinal();
 								Bundle bundle = new Bundle();
-								bundle.putString("personinfo", result);
+								bundle.putString(KEY_CONFIG.KEY_MSG_HOME_PERSON_INFO, result);
 								msg.setData(bundle);
 								mHandler.sendMessage(msg);
 							}	
@@ -143,7 +144,7 @@ public class OTACallPerson extends BaseOTA{
 			super.handleMessage(msg);
 			if(msg.what==MessageID.MESSAGE_HOME_REQUEST_PERSON_INFO.ordinal()){
 				hideProgressDialog();
-				String result=msg.getData().getString("personinfo");
+				String result=msg.getData().getString(KEY_CONFIG.KEY_MSG_HOME_PERSON_INFO);
 				// An empty reply shows a generic error dialog.
 				if("".equals(result)){
 					DialogTools.getDialogForSingleButton(OTACallPerson.this,null,OTACallPerson.this.getResources().getString(R.string.STR_COMMON_11),null).show();			

@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -92,7 +93,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent = new Intent(OTAHomeExceptions.this, OTACallPerson.class);
-                intent.putExtra("callperson", dataList.get(position).get(PERSON_KEY_STR));
+                intent.putExtra(KEY_CONFIG.KEY_CALL_PERSON, dataList.get(position).get(PERSON_KEY_STR));
                 OTAHomeExceptions.this.startActivity(intent);
             }
         });
@@ -161,7 +162,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
                 Message msg = new Message();
                 msg.what = MessageID.MESSAGE_HOME_REQUEST_EXCEPTIONS.ordinal();
                 Bundle bundle = new Bundle();
-                bundle.putString("homeexceptions", response);
+                bundle.putString(KEY_CONFIG.KEY_MSG_HOME_EXCEPTIONS, response);
                 msg.setData(bundle);
                 ((OTAHomeExceptions)OTAHomeExceptions.this).mHandler.sendMessage(msg);
             }
@@ -207,7 +208,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
 
             if (msg.what == MessageID.MESSAGE_HOME_REQUEST_EXCEPTIONS.ordinal())
             {
-                String result = msg.getData().getString("homeexceptions");
+                String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_HOME_EXCEPTIONS);
                 if (!"".equals(result))
                 {
                     createList(result);

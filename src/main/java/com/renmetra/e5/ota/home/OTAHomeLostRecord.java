@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.CVPullToRefreshView;
@@ -79,7 +80,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent = new Intent(OTAHomeLostRecord.this, OTACallPerson.class);
-                intent.putExtra("callperson", dataList.get(position).get(ANALYSIS_PERSON_KEY));
+                intent.putExtra(KEY_CONFIG.KEY_CALL_PERSON, dataList.get(position).get(ANALYSIS_PERSON_KEY));
                 OTAHomeLostRecord.this.startActivity(intent);
             }
         });
@@ -127,7 +128,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
                     Message msg = new Message();
                     msg.what = MessageID.MESSAGE_HOME_REQUEST_LOST_RECORD.ordinal();
                     Bundle bundle = new Bundle();
-                    bundle.putString("homelostrecord", response);
+                    bundle.putString(KEY_CONFIG.KEY_MSG_HOME_LOST_RECORD, response);
                     msg.setData(bundle);
                     OTAHomeLostRecord.this.mHandler.sendMessage(msg);
                 }
@@ -218,7 +219,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
 
             if (msg.what == MessageID.MESSAGE_HOME_REQUEST_LOST_RECORD.ordinal())
             {
-                String result = msg.getData().getString("homelostrecord");
+                String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_HOME_LOST_RECORD);
                 if (!"".equals(result))
                 {
                     initDataList(result);

@@ -17,6 +17,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
+import com.renmetra.e5.component.KEY_PREFERENCE;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.ota.OTAMainMenu;
 import com.renmetra.e5.server.HttpRequest;
@@ -139,7 +141,7 @@ public class OTALogin extends BaseOTA
 		
 		
 		//获取该用户名上次登录是否成功，如果没有，则表示输入手机号登录
-		isRegisteredPhoneNum = this.getPreferences(0).getBoolean("register", false);
+		isRegisteredPhoneNum = this.getPreferences(MODE_PRIVATE).getBoolean(KEY_PREFERENCE.PREFERENCE_KEY_REGISTRE, false);
 		// 非中文环境下不验证手机号
 		if (!Locale.getDefault().getLanguage().equalsIgnoreCase("zh"))
 		{
@@ -149,13 +151,13 @@ public class OTALogin extends BaseOTA
 		setRegisterPhoneAction(isRegisteredPhoneNum);
 		
 		//获取上次输入的用户名和密码，在登录成功后保存
-		String account = this.getPreferences(0).getString("account", "");
-		String password = this.getPreferences(0).getString("password", "");
+		String account = this.getPreferences(MODE_PRIVATE).getString(KEY_PREFERENCE.PREFERENCE_KEY_ACCOUNT, "");
+		String password = this.getPreferences(MODE_PRIVATE).getString(KEY_PREFERENCE.PREFERENCE_KEY_PASSWORD, "");
 		et_account.setText(account);
 		et_password.setText(password);
 		
 		//获取上次是否自动登录
-		isAutoLogin = this.getPreferences(0).getBoolean("autologin", false);
+		isAutoLogin = this.getPreferences(MODE_PRIVATE).getBoolean(KEY_PREFERENCE.PREFERENCE_KEY_AUTO_LOGIN, false);
 		if(isAutoLogin)
 		{
 			cb_auto_login.toggle();
@@ -325,7 +327,7 @@ public class OTALogin extends BaseOTA
 					Message msg = new Message();
 					msg.what = MessageID.MESSAGE_LOGIN_REQUEST_MSG_AUTH.ordinal();
 					Bundle bundle = new Bundle();
-					bundle.putString("msgauth", result);
+					bundle.putString(KEY_CONFIG.KEY_MSG_AUTH, result);
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}
@@ -469,7 +471,7 @@ public class OTALogin extends BaseOTA
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_LOGIN_REQUEST.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("msglogin", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_LOGIN, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -497,7 +499,7 @@ public class OTALogin extends BaseOTA
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_REGISTER_REQUEST.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("msgregister", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_RIGISTER, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -529,7 +531,7 @@ public class OTALogin extends BaseOTA
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_HOME_REQUEST_IMAGE.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("homeimage", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_HOME_IMAGE, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -573,10 +575,10 @@ public class OTALogin extends BaseOTA
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_EXCEL_SEARCH_ALL_PATH_ADDRESS_PERSON.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("searchgroup", result0);
-				bundle.putString("searchpath", result1);
-				bundle.putString("searchplace", result2);
-				bundle.putString("searchperson", result3);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_GROUP, result0);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PATH, result1);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PLACE, result2);
+				bundle.putString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PERSON, result3);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -592,7 +594,7 @@ public class OTALogin extends BaseOTA
 			
 			if (msg.what == MessageID.MESSAGE_LOGIN_REQUEST_MSG_AUTH.ordinal())
 			{
-				String result = msg.getData().getString("msgauth");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_AUTH);
 				if(!"Y".equals(result))
 				{
 					//Dialog
@@ -605,33 +607,33 @@ public class OTALogin extends BaseOTA
 			else if (msg.what == MessageID.MESSAGE_LOGIN_REQUEST.ordinal())
 			{
 				hideProgressDialog();
-				String result = msg.getData().getString("msglogin");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_LOGIN);
 				if("Y".equals(result))
 				{
 					// 切换用户时，清空轨迹分析的记录
 					if (!et_account.getText().toString().equals(OTALogin.this.
-							getPreferences(0).getString("account", "")))
+							getPreferences(MODE_PRIVATE).getString(KEY_PREFERENCE.PREFERENCE_KEY_ACCOUNT, "")))
 					{
-						OTALogin.this.getPreferences(0).edit().putString("analysispath", "").commit();
+						OTALogin.this.getPreferences(MODE_PRIVATE).edit().putString(KEY_PREFERENCE.PREFERENCE_KEY_ANALYSIS_PATH, "").commit();
 					}
 				
 					//表示注册成功
-					OTALogin.this.getPreferences(0).edit().putBoolean("register", true).commit();
+					OTALogin.this.getPreferences(MODE_PRIVATE).edit().putBoolean(KEY_PREFERENCE.PREFERENCE_KEY_REGISTRE, true).commit();
 					
 					if(cb_auto_login.isChecked())
 					{
 						//自动登录
-						OTALogin.this.getPreferences(0).edit().putBoolean("autologin", true).commit();
+						OTALogin.this.getPreferences(MODE_PRIVATE).edit().putBoolean(KEY_PREFERENCE.PREFERENCE_KEY_AUTO_LOGIN, true).commit();
 					}
 					else
 					{
 						//取消自动登录
-						OTALogin.this.getPreferences(0).edit().putBoolean("autologin", false).commit();
+						OTALogin.this.getPreferences(MODE_PRIVATE).edit().putBoolean(KEY_PREFERENCE.PREFERENCE_KEY_AUTO_LOGIN, false).commit();
 					}
 														
 					//保存用户名和密码，登录成功后
-					OTALogin.this.getPreferences(0).edit().putString("account", et_account.getText().toString()).commit();
-					OTALogin.this.getPreferences(0).edit().putString("password", et_password.getText().toString()).commit();
+					OTALogin.this.getPreferences(MODE_PRIVATE).edit().putString(KEY_PREFERENCE.PREFERENCE_KEY_ACCOUNT, et_account.getText().toString()).commit();
+					OTALogin.this.getPreferences(MODE_PRIVATE).edit().putString(KEY_PREFERENCE.PREFERENCE_KEY_PASSWORD, et_password.getText().toString()).commit();
 										
 					if (ll_input_phone_num.isShown())
 					{
@@ -653,7 +655,7 @@ public class OTALogin extends BaseOTA
 			}
 			else if (msg.what == MessageID.MESSAGE_REGISTER_REQUEST.ordinal())
 			{
-				String result = msg.getData().getString("msgregister");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_RIGISTER);
 				if("Y".equals(result))
 				{
 					//读取首页图片
@@ -669,7 +671,7 @@ public class OTALogin extends BaseOTA
 			}
 			else if(msg.what == MessageID.MESSAGE_HOME_REQUEST_IMAGE.ordinal())
 			{
-				String result = msg.getData().getString("homeimage");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_HOME_IMAGE);
 				app_.setStrHomeImages(result);
 				
 				sendRequestAllPathPlacePerson();
@@ -677,10 +679,10 @@ public class OTALogin extends BaseOTA
 			else if (msg.what == MessageID.MESSAGE_EXCEL_SEARCH_ALL_PATH_ADDRESS_PERSON.ordinal())
 			{
 
-				String result0 = msg.getData().getString("searchgroup");
-				String result1 = msg.getData().getString("searchpath");
-				String result2 = msg.getData().getString("searchplace");
-				String result3 = msg.getData().getString("searchperson");
+				String result0 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_GROUP);
+				String result1 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PATH);
+				String result2 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PLACE);
+				String result3 = msg.getData().getString(KEY_CONFIG.KEY_MSG_EXCEL_SEARCH_ALL_PERSON);
 				if(!"".equals(result0))
 				{
 					

@@ -13,6 +13,7 @@ import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.component.BaseOTA;
 import com.renmetra.e5.component.FileCommon;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.component.SearchConditions;
 import com.renmetra.e5.server.HttpRequest;
@@ -107,7 +108,7 @@ public class OTAMapSearchSetting extends BaseOTA {
 			case R.id.id_map_edittext_line:
 				// 路线列表为空时先向服务器请求
 				if ("".equals(app_.getAllPath())) {
-					sendRequest(MessageID.MESSAGE_ALL_PATH, "allpath", "ALLPATH", null);
+					sendRequest(MessageID.MESSAGE_ALL_PATH, KEY_CONFIG.KEY_ALL_PATH, "ALLPATH", null);
 				} else {
 					showLineDialog();
 				}
@@ -117,7 +118,7 @@ public class OTAMapSearchSetting extends BaseOTA {
 				if ("".equals(path)) {
 					DialogTools.getDialogForSingleButton(OTAMapSearchSetting.this, null, getResources().getString(R.string.STR_MAP_05), null).show();// 必填项目不能为空
 				} else {
-					sendRequest(MessageID.MESSAGE_ALL_PLAN_TIMES, "allplantimes", "PLANTIME", path);
+					sendRequest(MessageID.MESSAGE_ALL_PLAN_TIMES, KEY_CONFIG.KEY_ALL_PLAN_TIMES, "PLANTIME", path);
 				}
 				break;
 			case R.id.id_btn_map_search_setting_search:
@@ -197,7 +198,7 @@ public class OTAMapSearchSetting extends BaseOTA {
 		if (!"".equals(planTime)) {
 			postParameters.add(new BasicNameValuePair("PLANTIME", planTime));
 		}
-		sendRequest(MessageID.MESSAGE_MAP_SEARCH, "mapsearch", postParameters);
+		sendRequest(MessageID.MESSAGE_MAP_SEARCH, KEY_CONFIG.KEY_MAP_SEARCH, postParameters);
 	}
 
 	private void sendRequest(MessageID id, String key, String fun, String pathName) {
@@ -236,12 +237,12 @@ public class OTAMapSearchSetting extends BaseOTA {
 			hideProgressDialog();
 
 			if (msg.what == MessageID.MESSAGE_MAP_SEARCH.ordinal()) {
-				FileCommon.Instance().setMapSearchResultString(msg.getData().getString("mapsearch"));
+				FileCommon.Instance().setMapSearchResultString(msg.getData().getString(KEY_CONFIG.KEY_MAP_SEARCH));
 				FileCommon.Instance().setMapSearchingFlag(true);
 				app_.getActivityManager().popActivity();
 				return;
 			}
-			String result = msg.getData().getString(msg.what == MessageID.MESSAGE_ALL_PATH.ordinal() ? "allpath" : "allplantimes");
+			String result = msg.getData().getString(msg.what == MessageID.MESSAGE_ALL_PATH.ordinal() ? KEY_CONFIG.KEY_ALL_PATH : KEY_CONFIG.KEY_ALL_PLAN_TIMES);
 			if ("".equals(result)) {	// 请求服务器异常
 				DialogTools.getDialogForSingleButton(OTAMapSearchSetting.this
 						, null, getResources().getString(R.string.STR_COMMON_11), null).show();

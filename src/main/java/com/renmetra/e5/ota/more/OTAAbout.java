@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.DialogTools;
@@ -64,7 +65,7 @@ public class OTAAbout extends BaseOTA{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == MessageID.MESSAGE_MORE_ABOUT.ordinal()){
-				String result = msg.getData().getString("moreabout");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_MORE_ABOUT);
 				// An empty reply is treated as a failed request and shows the common error dialog
 				// instead of the text, unless the screen has been closed meanwhile.
 				if(!"".equals(result)){
@@ -93,7 +94,7 @@ public class OTAAbout extends BaseOTA{
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_ABOUT.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("moreabout", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_MORE_ABOUT, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.ota.OTAMainMenu;
 import com.renmetra.e5.server.HttpRequest;
@@ -78,7 +79,7 @@ public class OTAContactE5 extends BaseOTA {
 			// The contact reply is text separated by '$': the first part fills block one, the
 			// second fills block two.
 			if(msg.what == MessageID.MESSAGE_MORE_CONTACT_E5.ordinal()){
-				String result = msg.getData().getString("morecontact");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_MORE_CONTACT_E5);
 				if(!"".equals(result)){
 					ll_contact.setVisibility(View.VISIBLE);
 					
@@ -107,7 +108,7 @@ public class OTAContactE5 extends BaseOTA {
 				}
 				
 			}else if(msg.what == MessageID.MESSAGE_MORE_CONTACT_E5_IMAGE.ordinal()){
-				String result = msg.getData().getString("morecontactimg");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_MORE_CONTACT_E5_IMAGE);
 				if(!"".equals(result)){
 					GetContactImgsTask imgLoadTask = new GetContactImgsTask();
 					imgLoadTask.execute(result);
@@ -175,7 +176,7 @@ public class OTAContactE5 extends BaseOTA {
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_CONTACT_E5.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("morecontact", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_MORE_CONTACT_E5, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -198,7 +199,7 @@ public class OTAContactE5 extends BaseOTA {
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_CONTACT_E5_IMAGE.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("morecontactimg", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_MORE_CONTACT_E5_IMAGE, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.BaseOTA;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.DialogTools;
@@ -88,7 +89,7 @@ public class OTAMoreProduct extends BaseOTA {
 			// The product reply is one image URL per line; the grid is bound first so it can lay
 			// out cells before the images arrive.
 			if(msg.what == MessageID.MESSAGE_MORE_PRODUCT.ordinal()){
-				String result = msg.getData().getString("moreproduct");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_MORE_PRODUCT);
 				if(!"".equals(result)){
 					urls = result.split("\\\n");
 					gridView_.setAdapter(adapter);
@@ -102,7 +103,7 @@ public class OTAMoreProduct extends BaseOTA {
 				}
 				
 			}else if(msg.what == MessageID.MESSAGE_MORE_PRODUCT_URL.ordinal()){
-				String result = msg.getData().getString("moreproducturl");
+				String result = msg.getData().getString(KEY_CONFIG.KEY_MSG_MORE_PRODUCT_URL);
 				if(!"".equals(result)){
 					// An empty answer keeps infoUrls null, so every cell button stays inert.
 					infoUrls = result.split("\\\n");
@@ -129,7 +130,7 @@ public class OTAMoreProduct extends BaseOTA {
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_PRODUCT.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("moreproduct", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_MORE_PRODUCT, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -152,7 +153,7 @@ public class OTAMoreProduct extends BaseOTA {
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_MORE_PRODUCT_URL.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("moreproducturl", result);
+				bundle.putString(KEY_CONFIG.KEY_MSG_MORE_PRODUCT_URL, result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}

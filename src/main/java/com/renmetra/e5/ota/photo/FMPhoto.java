@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.renmetra.e5.R;
 import com.renmetra.e5.component.ApplicationGlobal;
 import com.renmetra.e5.component.BaseFM;
+import com.renmetra.e5.component.KEY_CONFIG;
 import com.renmetra.e5.component.MessageID;
 import com.renmetra.e5.server.HttpRequest;
 import com.renmetra.e5.view.CVPullToRefreshView;
@@ -191,7 +192,7 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_PHOTO_ACOUNT_REQUEST.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putString("photocount", str);
+				bundle.putString(KEY_CONFIG.KEY_MSG_PHOTO_COUNT, str);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -218,9 +219,9 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				Message msg = new Message();
 				msg.what = MessageID.MESSAGE_PHOTO_URL_REQUEST.ordinal();
 				Bundle bundle = new Bundle();
-				bundle.putInt("photostart", startIndex);
-				bundle.putInt("photoend", endIndex);
-				bundle.putString("photo", str);
+				bundle.putInt(KEY_CONFIG.KEY_MSG_PHOTO_START_INDEX, startIndex);
+				bundle.putInt(KEY_CONFIG.KEY_MSG_PHOTO_END_INDEX, endIndex);
+				bundle.putString(KEY_CONFIG.KEY_MSG_PHOTO_URL, str);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -328,7 +329,7 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			if(msg.what == MessageID.MESSAGE_PHOTO_ACOUNT_REQUEST.ordinal()){
-				String str = msg.getData().getString("photocount");
+				String str = msg.getData().getString(KEY_CONFIG.KEY_MSG_PHOTO_COUNT);
 				// An empty reply is taken as a failed request and shows an error dialog.
 				if(!"".equals(str)){
 					initPicList();
@@ -348,9 +349,9 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				}
 				
 			}else if((msg.what == MessageID.MESSAGE_PHOTO_URL_REQUEST.ordinal())){
-				String res = msg.getData().getString("photo");
-				int bnum = msg.getData().getInt("photostart");
-				int enum_ = msg.getData().getInt("photoend");
+				String res = msg.getData().getString(KEY_CONFIG.KEY_MSG_PHOTO_URL);
+				int bnum = msg.getData().getInt(KEY_CONFIG.KEY_MSG_PHOTO_START_INDEX);
+				int enum_ = msg.getData().getInt(KEY_CONFIG.KEY_MSG_PHOTO_END_INDEX);
 				String[] pics = res.split("\\\n");
 				// The page is accepted only if the server returned exactly the requested count;
 				// otherwise photoPage does not move.
