@@ -171,8 +171,7 @@ public class BaseFM extends Fragment {
         // 1000 ms per turn and repeat count -1, so the spinner turns once a second until it is
         // cancelled.
         am_.setDuration(1000);
-        am_.setRepeatCount(-1);
-        am_.setRepeatCount(-1);
+        am_.setRepeatCount(Animation.INFINITE);
         am_.setInterpolator(lin);
         img.setAnimation(am_);
         progressDialog_.show();

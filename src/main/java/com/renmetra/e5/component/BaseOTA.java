@@ -166,8 +166,7 @@ public class BaseOTA extends Activity {
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // One turn per 1000 ms, repeating until hideProgressDialog cancels it.
         am_.setDuration(1000);
-        am_.setRepeatCount(-1);
-        am_.setRepeatCount(-1);
+        am_.setRepeatCount(Animation.INFINITE);
         am_.setInterpolator(lin);
         img.setAnimation(am_);
         progressDialog_.show();
