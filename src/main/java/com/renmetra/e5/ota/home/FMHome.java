@@ -90,7 +90,7 @@ public class FMHome extends BaseFM {
 						// One request is sent per path, so the replies add up here. With paths A
 						// and B answering "3" and "4", the label shows 3, then 7. An empty or
 						// non-numeric reply leaves the total as it was.
-						if("".equals(count)==false)
+						if(!"".equals(count))
 							lost_record_count+=Integer.parseInt(count);
 						txtLRCount.setText(""+lost_record_count);
 					}
@@ -172,8 +172,7 @@ public class FMHome extends BaseFM {
 				} catch (Exception e) {
 					// Any single failure drops the whole batch and leaves the cached name list
 					// unset, so the next start downloads again.
-					bms = null;
-					return bms;
+					return null;
 				}
 			}	
 			
@@ -406,8 +405,6 @@ public class FMHome extends BaseFM {
 		new Thread(new Runnable(){
 							@Override
 							public void run() {
-							    ApplicationGlobal app_g=app_;
-								app_g.getSearchConditionsAnalysis();
 								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								String strData = sDateFormat.format(new java.util.Date());
 								String[] paths=app_.getAllPath().split("\\\n");
@@ -444,8 +441,7 @@ public class FMHome extends BaseFM {
 		new Thread(new Runnable(){
 							@Override
 							public void run() {
-								ApplicationGlobal app_g=app_;
-								SearchConditions condition=app_g.getSearchConditionsAnalysis();
+								SearchConditions condition=app_.getSearchConditionsAnalysis();
 
 								List<NameValuePair> postParameters = new ArrayList<NameValuePair>(3);
 								postParameters.add(new BasicNameValuePair("FUN","DATAERRORCOUNT"));

@@ -186,7 +186,6 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>(3);
 				postParameters.add(new BasicNameValuePair("FUN", "PHOTOCOUNT"));
 				HttpRequest instance = HttpRequest.getInstance();
-				ApplicationGlobal application = app_;
 				String str = instance.sendRequestByPostAndSession("http://www.photo-service.example/AppHandler.ashx", postParameters);
 				
 				Message msg = new Message();
@@ -213,7 +212,6 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 				postParameters.add(new BasicNameValuePair("BNUM", startIndex+""));
 				postParameters.add(new BasicNameValuePair("ENUM", endIndex+""));
 				HttpRequest instance = HttpRequest.getInstance();
-				ApplicationGlobal application = app_;
 				String str = instance.sendRequestByPostAndSession("http://www.photo-service.example/AppHandler.ashx", postParameters);
 				
 				Message msg = new Message();
@@ -317,7 +315,7 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 	 */
 	private static int changeASCIItoInteger(char ch){
 		int result;
-		if(ch>=65){
+		if(ch>='A'){
 			result = ch-'A'+10;
 		}else{
 			result = ch-'0';
@@ -376,7 +374,7 @@ public class FMPhoto extends BaseFM implements CVPullToRefreshView.OnHeaderRefre
 					}
 					
 					picAdapter.notifyDataSetChanged();
-					if(Build.VERSION.SDK_INT>=11){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 						gridview.smoothScrollToPositionFromTop(picInfoList.size()-1, 0);
 					}else{
 						gridview.smoothScrollToPosition(picInfoList.size()-1);
