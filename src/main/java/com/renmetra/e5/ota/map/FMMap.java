@@ -488,7 +488,7 @@ public class FMMap extends BaseFM {
 				int mapPictureHeight;
 				// Ratio 371/192; wider images are fitted to a width of 371, others to a height of
 				// 192. For example, 800x400 has ratio 2.0, giving 371x185.
-				double maxRate = 1.9322916666666667;
+				double maxRate = 371.0 / 192;
 				if (rate > maxRate) {
 					mapPictureWidth = 371;
 					mapPictureHeight = bmHeight * mapPictureWidth / bmWidth;
