@@ -164,7 +164,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
                 Bundle bundle = new Bundle();
                 bundle.putString(KEY_CONFIG.KEY_MSG_HOME_EXCEPTIONS, response);
                 msg.setData(bundle);
-                ((OTAHomeExceptions)OTAHomeExceptions.this).mHandler.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         }).start();
     }
@@ -178,7 +178,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
             public void run()
             {
                 mPullToRefreshView.onFooterRefreshComplete();
-                ((OTAHomeExceptions)OTAHomeExceptions.this).pageIndex++;
+                pageIndex++;
                 sendRequestAbout();
             }
         }, 1000);
@@ -193,7 +193,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
             public void run()
             {
                 mPullToRefreshView.onHeaderRefreshComplete();
-                ((OTAHomeExceptions)OTAHomeExceptions.this).pageIndex = 0;
+                pageIndex = 0;
                 dataList.clear();
                 sendRequestAbout();
             }
