@@ -58,7 +58,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
             }
         }, null);
 
-        sendRequestAbout();
+        sendRequestExceptions();
     }
 
 
@@ -125,12 +125,12 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
         }
     }
 
-    private void sendRequestAbout()
+    private void sendRequestExceptions()
     {
-        this.sendRequestAbout(pageIndex * NUM_EVERY_PAGE + 1, pageIndex * NUM_EVERY_PAGE + NUM_EVERY_PAGE);
+        this.sendRequestExceptions(pageIndex * NUM_EVERY_PAGE + 1, pageIndex * NUM_EVERY_PAGE + NUM_EVERY_PAGE);
     }
 
-    private void sendRequestAbout(final int nStayStartNum, final int nStayEndNum)
+    private void sendRequestExceptions(final int nStayStartNum, final int nStayEndNum)
     {
         new Thread(new Runnable()
         {
@@ -179,7 +179,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
             {
                 mPullToRefreshView.onFooterRefreshComplete();
                 pageIndex++;
-                sendRequestAbout();
+                sendRequestExceptions();
             }
         }, 1000);
     }
@@ -195,7 +195,7 @@ public class OTAHomeExceptions extends BaseOTA implements CVPullToRefreshView.On
                 mPullToRefreshView.onHeaderRefreshComplete();
                 pageIndex = 0;
                 dataList.clear();
-                sendRequestAbout();
+                sendRequestExceptions();
             }
         }, 1000);
     }

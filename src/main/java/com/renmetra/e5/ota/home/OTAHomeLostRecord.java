@@ -62,7 +62,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
         }, null);
 
         dataList.clear();
-        sendRequestAbout();
+        sendRequestLostRecord();
     }
 
 
@@ -91,12 +91,12 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
         super.setOnClickEvent();
     }
 
-    private void sendRequestAbout()
+    private void sendRequestLostRecord()
     {
-        this.sendRequestAbout(pageIndex * NUM_EVERY_PAGE + 1, pageIndex * NUM_EVERY_PAGE + NUM_EVERY_PAGE);
+        this.sendRequestLostRecord(pageIndex * NUM_EVERY_PAGE + 1, pageIndex * NUM_EVERY_PAGE + NUM_EVERY_PAGE);
     }
 
-    private void sendRequestAbout(final int nStayStartNum, final int nStayEndNum)
+    private void sendRequestLostRecord(final int nStayStartNum, final int nStayEndNum)
     {
         new Thread(new Runnable()
         {
@@ -188,7 +188,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
             {
                 mPullToRefreshView.onFooterRefreshComplete();
                 pageIndex++;
-                sendRequestAbout();
+                sendRequestLostRecord();
             }
         }, 1000);
     }
@@ -206,7 +206,7 @@ public class OTAHomeLostRecord extends BaseOTA implements CVPullToRefreshView.On
                 pageIndex = 0;
                 pathIndex = 0;
                 dataList.clear();
-                sendRequestAbout();
+                sendRequestLostRecord();
             }
         }, 1000);
     }
