@@ -316,12 +316,12 @@ public class FMMap extends BaseFM {
 				// passed through getLatLon, which returns its argument unchanged, so the view
 				// starts at the custom image's anchor rather than the first track point.
 				if (!"".equals(mapSearchResults[0])) {
-					point = getLatLon(new GeoPoint(DEFLAUT, DEFLAUT));
+					point = getLatLon(new GeoPoint(0, 0));
 				} else {
 					// Coordinates are converted from degrees to integer microdegrees, as GeoPoint
 					// expects; 39.90923 becomes 39909230.
-					point = new GeoPoint((int) (searchResultAllLineLat[DEFLAUT] * 1e6),
-							(int) (searchResultAllLineLon[DEFLAUT] * 1e6));
+					point = new GeoPoint((int) (searchResultAllLineLat[0] * 1e6),
+							(int) (searchResultAllLineLon[0] * 1e6));
 				}
 				// The zoom level comes from the third search line; Integer.valueOf throws
 				// NumberFormatException if that line is not a plain integer.
@@ -482,7 +482,7 @@ public class FMMap extends BaseFM {
 				int bmHeight = mapPictureBM.getHeight();
 				mapPictureBM.getDensity();
 				
-				GeoPoint p2 = getLatLon(new GeoPoint(DEFLAUT, DEFLAUT));
+				GeoPoint p2 = getLatLon(new GeoPoint(0, 0));
 				double rate = bmWidth * 1.0 / bmHeight;
 				int mapPictureWidth;
 				int mapPictureHeight;
@@ -524,26 +524,26 @@ public class FMMap extends BaseFM {
 	public Graphic drawLine(float[] lat, float[] lon) {
 		int[] mLat = new int[lat.length];
 		int[] mLon = new int[lon.length];
-		for (int i = DEFLAUT; i < lat.length; i++) {
+		for (int i = 0; i < lat.length; i++) {
 			mLat[i] = (int) (lat[i] * 1E6);
 			mLon[i] = (int) (lon[i] * 1E6);
 		}
 
 		ArrayList<GeoPoint> pointList = new ArrayList<GeoPoint>();
 		if (!"".equals(mapSearchResults[0])) {
-			for (int i = DEFLAUT; i < lat.length; i++) {
+			for (int i = 0; i < lat.length; i++) {
 				GeoPoint pt = new GeoPoint(mLat[i], mLon[i]);
 				pointList.add(getLatLon(pt));
 			}
 		} else {
-			for (int i = DEFLAUT; i < lat.length; i++) {
+			for (int i = 0; i < lat.length; i++) {
 				GeoPoint pt = new GeoPoint(mLat[i], mLon[i]);
 				pointList.add(pt);
 			}
 		}
 		Geometry lineGeometry = new Geometry();
 		GeoPoint[] linePoints = new GeoPoint[pointList.size()];
-		for (int i = DEFLAUT; i < pointList.size(); i++) {
+		for (int i = 0; i < pointList.size(); i++) {
 			linePoints[i] = pointList.get(i);
 		}
 		lineGeometry.setPolyLine(linePoints);
@@ -631,9 +631,9 @@ public class FMMap extends BaseFM {
 	TextView				pageNumInfo					= null;
 	Button					nextPage					= null;
 	TextView				detailText					= null;
-	int						tapIndex					= DEFLAUT;
-	int						pageIndex					= DEFLAUT;
-	int						allPage						= DEFLAUT;
+	int						tapIndex					= 0;
+	int						pageIndex					= 0;
+	int						allPage						= 0;
 
 	private void createPointDetailDialog(int tapIndex) {
 		if (pointDetailDialog == null) {
@@ -641,8 +641,8 @@ public class FMMap extends BaseFM {
 			pointDetailDialog.setContentView(R.layout.page_map_point_detail);
 		}
 		// The dialog is created once and reused; its page state is reset on every call.
-		pageIndex = DEFLAUT;
-		allPage = DEFLAUT;
+		pageIndex = 0;
+		allPage = 0;
 		forwardPage = (Button) pointDetailDialog
 				.findViewById(R.id.id_btn_map_point_forward_page);
 		nextPage = (Button) pointDetailDialog
@@ -655,7 +655,7 @@ public class FMMap extends BaseFM {
 		// pages. Integer division drops any remainder rows.
 		allPage = allSearchDataStrings.length / searchResultAllLineLon.length;
 		pageNumInfo.setText(String.valueOf(pageIndex + 1) + "/" + allPage);
-		detailText.setText(getPointDetailText(DEFLAUT, tapIndex));
+		detailText.setText(getPointDetailText(0, tapIndex));
 		forwardPage.setEnabled(false);
 		if (allPage <= 1) {
 			nextPage.setEnabled(false);
@@ -685,7 +685,7 @@ public class FMMap extends BaseFM {
 				+ getString(R.string.STR_006) + ":\n"
 				+ getString(R.string.STR_007) + ":\n";
 		if (datas != null) {
-			s = getString(R.string.STR_004) + ":" + datas[DEFLAUT] + "\n"
+			s = getString(R.string.STR_004) + ":" + datas[0] + "\n"
 					+ getString(R.string.STR_001) + ":" + datas[1] + "\n"
 					+ getString(R.string.STR_002) + ":" + datas[2] + "\n"
 					+ getString(R.string.STR_003) + ":" + datas[3] + "\n"
@@ -705,7 +705,7 @@ public class FMMap extends BaseFM {
 																			.getId()) {
 																	case R.id.id_btn_map_point_forward_page:
 																		// At the first page the forward button does nothing.
-																		if (pageIndex > DEFLAUT) {
+																		if (pageIndex > 0) {
 																			pageIndex--;
 																		} else {
 																			break;
@@ -720,7 +720,7 @@ public class FMMap extends BaseFM {
 																						pageIndex,
 																						tapIndex));
 																		nextPage.setEnabled(true);
-																		if (pageIndex <= DEFLAUT) {
+																		if (pageIndex <= 0) {
 																			forwardPage
 																					.setEnabled(false);
 																		} else {
