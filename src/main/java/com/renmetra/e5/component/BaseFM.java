@@ -168,7 +168,7 @@ public class BaseFM extends Fragment {
         if (am_ == null)
             am_ = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF,
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        // 1000 ms per turn and repeat count -1, so the spinner turns once a second until it is
+        // 1000 ms per turn, repeating endlessly, so the spinner turns once a second until it is
         // cancelled.
         am_.setDuration(1000);
         am_.setRepeatCount(Animation.INFINITE);
